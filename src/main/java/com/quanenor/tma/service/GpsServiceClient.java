@@ -1,0 +1,66 @@
+package com.quanenor.tma.service;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+/**
+ * Binds to GpsService. Binding alone starts location updates; the callback and the service
+ * reference are not used further.
+ */
+public class GpsServiceClient {
+
+    public interface GpsServiceCallback {
+
+    }
+
+    private String tag = "GpsServiceClient";
+    private Context context = null;
+    private GpsService gpsService = null;
+
+    /**
+     * The callback argument is ignored; only the context and log tag are kept.
+     */
+    public GpsServiceClient(Context context, GpsServiceClient.GpsServiceCallback callback, String tag) {
+        this.context = context;
+        this.tag = tag;
+    }
+
+    public void bindService2() {
+        Log.d(tag, "bindService()");
+        Intent intent = new Intent(context, GpsService.class);
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void unbindService2() {
+        Log.d(tag, "unbindService()");
+        // Unbinds only after onServiceConnected has run. An unbind before the connection arrives
+        // skips unbindService, so the binding stays open.
+        if(gpsService != null) {
+            context.unbindService(connection);
+        }
+        gpsService = null;
+    }
+
+    private ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            // The cast only works while the service runs in the same process and returns its
+            // GpsBinder.
+            GpsService.GpsBinder binder = (GpsService.GpsBinder) service;
+            gpsService = binder.getService();
+
+            Log.d(tag, "onServiceConnected()");
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            gpsService = null;
+            Log.d(tag, "onServiceDisconnected()");
+        }
+    };
+
+}
