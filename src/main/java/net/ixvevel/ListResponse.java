@@ -3,7 +3,7 @@ package net.ixvevel;
 import java.util.ArrayList;
 
 import exceptions.DecodeException;
-import model.BillInfo;
+import com.quanenor.tma.model.BillInfo;
 
 /**
  * Inbound packet of type 23.

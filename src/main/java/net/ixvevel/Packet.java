@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Date;
 
 import exceptions.DecodeException;
-import model.BillInfo;
+import com.quanenor.tma.model.BillInfo;
 import model.Bounds;
 import model.ItemRef;
 import model.OrderStatus;
@@ -219,7 +219,7 @@ public class Packet
     public static long readLong(PacketBuffer pb)
             throws DecodeException
     {
-        // Eight bytes are required up front, but only seven are consumed below.
+        // Eight bytes are required up front, and all eight are consumed below.
         if (pb.size() < 8) // min bytes
             throw new DecodeException();
         // Big-endian accumulation, each step shifting left by one byte.
@@ -227,6 +227,7 @@ public class Packet
         ret = (ret * 256l + pb.takeByte());
         ret = (ret * 256l + pb.takeByte());
         ret = (ret * 256l + pb.takeByte());
+        ret = ret * 256l + pb.takeByte();
         ret = ret * 256l + pb.takeByte();
         ret = ret * 256l + pb.takeByte();
         ret = ret * 256l + pb.takeByte();
@@ -327,7 +328,7 @@ public class Packet
     {
         OrderStatus roomRef = new OrderStatus();
         // OrderStatus is carried as one unsigned 2-byte value.
-        roomRef.value = Packet.readShort(pb);
+        roomRef.code = Packet.readShort(pb);
         return roomRef;
     }
 
@@ -337,7 +338,7 @@ public class Packet
     public static PacketBuffer writeRoomRef(OrderStatus roomRef)
     {
         PacketBuffer ret = new PacketBuffer();
-        ret.appendAll(Packet.writeShort(roomRef.value));
+        ret.appendAll(Packet.writeShort(roomRef.code));
         return ret;
     }
 
@@ -439,9 +440,9 @@ public class Packet
         // Same layout as readTrade but stops before the trailing note string.
         TaxiInfoCallback trade = new TaxiInfoCallback();
         trade.id = Packet.readShort(pb);
-        trade.name = Packet.readString(pb);
-        trade.title = Packet.readString(pb);
-        trade.address = Packet.readString(pb);
+        trade.driverName = Packet.readString(pb);
+        trade.carName = Packet.readString(pb);
+        trade.phoneNumber = Packet.readString(pb);
         trade.latitude = Packet.readDouble(pb);
         trade.longitude = Packet.readDouble(pb);
         trade.kind = Packet.readShort(pb);
@@ -457,9 +458,9 @@ public class Packet
         // Order matches writeTrade, including the trailing note.
         TaxiInfoCallback trade = new TaxiInfoCallback();
         trade.id = Packet.readShort(pb);
-        trade.name = Packet.readString(pb);
-        trade.title = Packet.readString(pb);
-        trade.address = Packet.readString(pb);
+        trade.driverName = Packet.readString(pb);
+        trade.carName = Packet.readString(pb);
+        trade.phoneNumber = Packet.readString(pb);
         trade.latitude = Packet.readDouble(pb);
         trade.longitude = Packet.readDouble(pb);
         trade.kind = Packet.readShort(pb);
@@ -474,9 +475,9 @@ public class Packet
     {
         PacketBuffer ret = new PacketBuffer();
         ret.appendAll(Packet.writeShort(trade.id));
-        ret.appendAll(Packet.writeString(trade.name));
-        ret.appendAll(Packet.writeString(trade.title));
-        ret.appendAll(Packet.writeString(trade.address));
+        ret.appendAll(Packet.writeString(trade.driverName));
+        ret.appendAll(Packet.writeString(trade.carName));
+        ret.appendAll(Packet.writeString(trade.phoneNumber));
         ret.appendAll(Packet.writeDouble(trade.latitude));
         ret.appendAll(Packet.writeDouble(trade.longitude));
         ret.appendAll(Packet.writeShort(trade.kind));

@@ -1,0 +1,32 @@
+package app.api;
+
+import com.quanenor.tma.application.App;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import common.BaseRequest;
+
+/**
+ * The app's client of the taxi backend, for the calls made in the name of the user's credentials.
+ * Every call blocks, so it is made off the UI thread.
+ */
+public class ApiClient {
+    private final App.Credentials credentials;
+    private final int licence;
+
+    public ApiClient(App.Credentials credentials, int licence) {
+        this.credentials = credentials;
+        this.licence = licence;
+    }
+
+    /** A request body that names the caller. */
+    private JSONObject body() throws JSONException {
+        JSONObject body = new JSONObject();
+        body.put("phone", credentials.phoneNumber);
+        body.put("licence", licence);
+        return body;
+    }
+}
