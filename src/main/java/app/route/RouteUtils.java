@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.util.Pair;
 import android.util.Patterns;
 
-import order.PlayerData;
+import model.PlayerData;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.quanenor.tma.application.App;
@@ -64,11 +64,11 @@ public class RouteUtils {
         if (latLng1 == null || latLng2 == null) {
             return null;
         }
-        double dLon = (latLng2.c() - latLng1.c());
+        double dLon = (latLng2.d() - latLng1.d());
 
         // Plain atan2 on raw degree differences, with no latitude scaling. Adding 90 turns east
         // into 90, north into 180 and south into 0; results range from -90 to 270.
-        double brng = Math.atan2(latLng2.d() - latLng1.d(), dLon);
+        double brng = Math.atan2(latLng2.c() - latLng1.c(), dLon);
 
         brng = Math.toDegrees(brng);
         brng = 90f + (float) brng;
@@ -341,24 +341,24 @@ public class RouteUtils {
         if (order == null) {
             return 0;
         }
-        if (!order.getStart().isValid()) {
+        if (!order.getStartAddress().isValid()) {
             return R.string.start_address_is_incorrect;
         }
-        if (destinationRequired && !order.getEnd().isValid()) {
+        if (destinationRequired && !order.getEndAddress().isValid()) {
             return R.string.destination_address_is_incorrect;
         }
         // Starting distance from the corporate location is checked only when such a location is
         // set.
         if (App.getInstance().getCorporateLocation() != null &&
-                distanceMeters(order.getStart().lat, order.getStart().lon,
+                distanceMeters(order.getStartAddress().lat, order.getStartAddress().lon,
                         App.getInstance().getCorporateLocation().latitude, App.getInstance().getCorporateLocation().longitude)
                     > App.getInstance().getSearchRadiusMeters()) {
             return R.string.max_dist_from_city_center_to_order_exc;
         }
         // Length limits apply only when the end is valid, even if a destination is not required.
-        if (order.getEnd().isValid()) {
-            int length = distanceMeters(order.getStart().lat, order.getStart().lon,
-                    order.getEnd().lat, order.getEnd().lon);
+        if (order.getEndAddress().isValid()) {
+            int length = distanceMeters(order.getStartAddress().lat, order.getStartAddress().lon,
+                    order.getEndAddress().lat, order.getEndAddress().lon);
             if (length < App.getInstance().getMaxItems()) {
                 return R.string.min_order_len_exc;
             }
