@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.katowicelider.R;
 
-import app.order.OrderStatus;
+import model.OrderStatus;
 
 /**
  * Shows the progress of an order as its status code changes, with a countdown bar driven by a 100
