@@ -29,4 +29,18 @@ public class ApiClient {
         body.put("licence", licence);
         return body;
     }
+
+    /** Registers this device's push token for the user's e-mail; null when the call failed. */
+    public model.ApiResult registerToken(String token, String email, boolean sendPush) {
+        try {
+            JSONObject body = body();
+            body.put("token", token);
+            body.put("email", email);
+            body.put("push", sendPush);
+            BaseRequest.post("/token/register", body);
+            return new model.ApiResult();
+        } catch (JSONException | IOException e) {
+            return null;
+        }
+    }
 }

@@ -18,7 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.katowicelider.R;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import model.ApiResult;
 import session.Session;
 import sync.UserSync;

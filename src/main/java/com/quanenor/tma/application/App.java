@@ -255,4 +255,30 @@ public class App extends Application {
                 .setPositiveButton(R.string.OK, null)
                 .show();
     }
+
+    // Account and push
+
+    /** Keeps the push token last registered with the backend, for the e-mail it was registered for. */
+    public void setSessionDetails(String token, String email, boolean sendPush) {
+        preferences.edit()
+                .putString("registered_token", token)
+                .putString("registered_email", email)
+                .putBoolean("registered_push", sendPush)
+                .apply();
+    }
+
+    /** The push token handed to the device and not yet registered, or null. */
+    public String getDeviceToken() {
+        return preferences.getString("device_token", null);
+    }
+
+    public void setDeviceToken(String token) {
+        preferences.edit().putString("device_token", token).apply();
+    }
+
+    /** Logged in once the profile has an e-mail address. */
+    public boolean isLoggedIn() {
+        session.Session.User user = session.Session.getInstance().getUser();
+        return user != null && !android.text.TextUtils.isEmpty(user.getEmail());
+    }
 }
