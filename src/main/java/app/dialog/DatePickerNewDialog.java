@@ -103,6 +103,8 @@ public class DatePickerNewDialog extends Dialog {
 
     private void updateDayRange() {
         Calendar cal = buildCalendar();
+        // Day 1, so a day past the new month's end does not roll the calendar into the next month.
+        cal.set(Calendar.DATE, 1);
 
         // getActualMaximum follows the month and year from the pickers, including leap years.
         int max = cal.getActualMaximum(Calendar.DATE);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bills.BillInfo;
+import com.quanenor.tma.model.BillInfo;
 
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.katowicelider.R;
@@ -34,11 +34,11 @@ import app.dialog.DatePickerNewDialog;
 
 import app.route.DateHelper;
 
-import v0.f_2;
+import analytics.Tracker;
 
-import v0.d_2;
+import analytics.TrackingEventBuilder;
 
-import model.CityEntry;
+import com.quanenor.tma.city.CityEntry;
 
 import requests.BillsRequest;
 
@@ -69,7 +69,7 @@ public class BillDetailsListActivity extends Activity  implements BaseRequest.Ca
 	private Handler handler = null;
 	private HandlerThread handlerThread = null;
 
-	private f_2 tracker;
+	private Tracker tracker;
 
 	@Override
 	public void onComplete() {
@@ -308,8 +308,8 @@ public class BillDetailsListActivity extends Activity  implements BaseRequest.Ca
 	protected void onResume() {
 		super.onResume();
 
-		tracker.l("BillsActivity");
-		tracker.g((new d_2()).a());
+		tracker.setScreenName("BillsActivity");
+		tracker.send((new TrackingEventBuilder()).build());
 
 		App.getInstance().restartIfNoSession();
 

@@ -24,9 +24,9 @@ import adapters.PaymentOptionsAdapter;
 
 import dialogs.LoadingDialog;
 
-import v0.f_2;
+import analytics.Tracker;
 
-import v0.d_2;
+import analytics.TrackingEventBuilder;
 
 /**
  * Shows the cashless payment options for the phone stored in the credentials.
@@ -41,7 +41,7 @@ public class CashlessPaymentOptionsActivity extends Activity {
 
 	private PaymentOptionsAdapter adapter;
 
-	private f_2 tracker;
+	private Tracker tracker;
 
 	private LoadingDialog loadingDialog;
 
@@ -186,8 +186,8 @@ public class CashlessPaymentOptionsActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		tracker.l("CashlessPaymentOptionsActivity");
-		tracker.g((new d_2()).a());
+		tracker.setScreenName("CashlessPaymentOptionsActivity");
+		tracker.send((new TrackingEventBuilder()).build());
 
 		App.getInstance().restartIfNoSession();
 
