@@ -29,4 +29,26 @@ public class ApiClient {
         body.put("licence", licence);
         return body;
     }
+
+    // Vouchers
+
+    /** The user's voucher accounts with their vouchers per corporate. */
+    public voucher.Vouchers getVoucherAccounts() throws IOException {
+        try {
+            return new voucher.Vouchers(BaseRequest.post("/vouchers/accounts", body()));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Adds the voucher with the given id, as its code was scanned, to the user's accounts. */
+    public void addVoucher(String voucherId) throws IOException {
+        try {
+            JSONObject body = body();
+            body.put("voucherId", voucherId);
+            BaseRequest.post("/vouchers/add", body);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
 }

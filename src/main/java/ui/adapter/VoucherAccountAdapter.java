@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanenor.tma.katowicelider.R;
 import voucher.Vouchers;
-import util.LimitFormatter;
+import com.quanenor.tma.util.LimitFormatter;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.katowicelider.R;
 import voucher.Vouchers;
-import util.LimitFormatter;
+import com.quanenor.tma.util.LimitFormatter;
 
 import java.util.List;
 
