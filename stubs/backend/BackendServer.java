@@ -52,6 +52,7 @@ public class BackendServer {
         Accounts.register(this);
         Bills.register(this);
         PaymentOptions.register(this);
+        VoucherAccounts.register(this);
     }
 
     /** Starts serving on the given port (0 for any free one) and returns the port. */
