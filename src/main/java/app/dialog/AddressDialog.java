@@ -16,7 +16,7 @@ import com.quanenor.tma.katowicelider.R;
 
 import java.util.List;
 
-import app.route.Address2;
+import model.Address2;
 import ui.adapter.AddressAdapter;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.route.GeoPoint;
 import app.route.LocationTracker;
-import search.PlaceSearch;
+import places.PlaceSearch;
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.katowicelider.R;
 import model.Address2;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import analytics.Tracker;
 import app.route.GeoPoint;
+import model.Address2;
 
 /**
  * The application: its settings, the user's session and the services every screen shares.
@@ -254,5 +255,25 @@ public class App extends Application {
                 .setMessage(R.string.actualization_required)
                 .setPositiveButton(R.string.OK, null)
                 .show();
+    }
+
+    // Maps and addresses
+
+    private ArrayList<Address2> catalogEntries;
+
+    /** The catalog entries offered for an empty address field; one list, shared by its users. */
+    public ArrayList<Address2> getCatalogEntries() {
+        if (catalogEntries == null) {
+            catalogEntries = new ArrayList<>();
+            try {
+                JSONArray array = new JSONArray(text(R.string.catalog_entries));
+                for (int i = 0; i < array.length(); i++) {
+                    catalogEntries.add(new Address2(array.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return catalogEntries;
     }
 }

@@ -40,13 +40,13 @@ import m6.ReverseGeocodeTask;
 
 import ui.adapter.PlaceAutoCompleteAdapter;
 
-import t5.Address2;
+import model.Address2;
 
 import app.route.GeoPoint;
 import app.route.LocationTracker;
 
-import v0.Tracker;
-import v0.TrackingEventBuilder;
+import analytics.Tracker;
+import analytics.TrackingEventBuilder;
 
 public class EnterAddressActivity extends Activity implements AddressListener {
 	String currentAction;

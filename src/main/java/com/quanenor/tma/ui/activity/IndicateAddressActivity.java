@@ -189,7 +189,7 @@ public class IndicateAddressActivity extends FragmentActivity {
         // Keeps the result between 1200 and 6000, whatever the raw value. For example, 300 becomes
         // 1200, 9000 becomes 6000 and 2500 stays 2500. The value is handed to the animated camera
         // move in moveCamera.
-        return Math.min(Math.max((int) p1.a(p2), 1200), 6000);
+        return Math.min(Math.max((int) p1.distanceTo(p2), 1200), 6000);
     }
 
     /**
@@ -222,26 +222,26 @@ public class IndicateAddressActivity extends FragmentActivity {
     }
 
     private void initMap(Bundle savedInstanceState) {
-        mapView.B(savedInstanceState);
-        mapView.r(new OnMapReadyCallback() {
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(final MapboxMap mapboxMap) {
+            public void onMapReady(final MapboxMap mapboxMap) {
                 IndicateAddressActivity.this.mapboxMap = mapboxMap;
-                mapboxMap.i0("mapbox://styles/mapbox/streets-v11", new Style.OnStyleLoaded() {
+                mapboxMap.setStyle("mapbox://styles/mapbox/streets-v11", new Style.OnStyleLoaded() {
                     @Override
-                    public void a(Style style) {
+                    public void onStyleLoaded(Style style) {
                         Log.i("IndicateAddressActivity", "Mapbox is ready!");
 
-                        UiSettings uiSettings = mapboxMap.B();
+                        UiSettings uiSettings = mapboxMap.getUiSettings();
                         uiSettings.o0(false);
                         uiSettings.E0(15, 0, 0, 15);
 
-                        LocationComponentOptions options = LocationComponentOptions.t(IndicateAddressActivity.this).q();
-                        LocationComponentActivationOptions locationComponentActivationOptions = LocationComponentActivationOptions.a(IndicateAddressActivity.this, style)
-                                .b(options)
-                                .a();
-                        locationComponent = mapboxMap.s();
-                        locationComponent.q(locationComponentActivationOptions);
+                        LocationComponentOptions options = LocationComponentOptions.builder(IndicateAddressActivity.this).build();
+                        LocationComponentActivationOptions locationComponentActivationOptions = LocationComponentActivationOptions.builder(IndicateAddressActivity.this, style)
+                                .locationComponentOptions(options)
+                                .build();
+                        locationComponent = mapboxMap.getLocationComponent();
+                        locationComponent.activateLocationComponent(locationComponentActivationOptions);
                         // Without a location permission, showing the user's position throws
                         // SecurityException. It is logged and the map stays usable.
                         try {
@@ -257,7 +257,7 @@ public class IndicateAddressActivity extends FragmentActivity {
                         if (corporateLocation != null) {
                             moveCamera(new LatLng(corporateLocation.latitude, corporateLocation.longitude), 17, false);
                         } else {
-                            moveCamera(App.getInstance().getCorporateLocation().getLatLng(), 15, false);
+                            moveCamera(App.getInstance().getCorporateLocation().toLatLng(), 15, false);
                         }
                     }
                 });
@@ -266,8 +266,8 @@ public class IndicateAddressActivity extends FragmentActivity {
                     public void d() {
                         // Runs every time the camera comes to rest, including after each pan by
                         // the user. Each time starts a fresh address lookup for the map centre.
-                        if (IndicateAddressActivity.this.mapboxMap != null && IndicateAddressActivity.this.mapboxMap.o() != null) {
-                            lookupAddress(IndicateAddressActivity.this.mapboxMap.o().target);
+                        if (IndicateAddressActivity.this.mapboxMap != null && IndicateAddressActivity.this.mapboxMap.getCameraPosition() != null) {
+                            lookupAddress(IndicateAddressActivity.this.mapboxMap.getCameraPosition().target);
                         }
                     }
                 });
@@ -281,7 +281,7 @@ public class IndicateAddressActivity extends FragmentActivity {
     private void moveCamera(LatLng position, double startZoom, boolean animate) {
         // The camera cannot be moved before the map is ready or after the view is destroyed, so
         // the call is dropped with a log entry.
-        if (mapboxMap == null || mapView.y()) {
+        if (mapboxMap == null || mapView.isDestroyed()) {
             Log.e("IndicateAddressActivity", "updateCameraPosition mMapboxMap == null or mMapView is destroyed");
             return;
         }
@@ -290,15 +290,15 @@ public class IndicateAddressActivity extends FragmentActivity {
         // stays where it is.
         if (position != null && position.c() != 0 && position.d() != 0) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .d(position)
+                    .target(position)
                     .f(startZoom)
                     .a(0.0)
-                    .b();
+                    .build();
 
             if (animate) {
-                mapboxMap.h(CameraUpdateFactory.b(cameraPosition), clampedDistance(mapboxMap.o().target, position));
+                mapboxMap.h(CameraUpdateFactory.newCameraPosition(cameraPosition), clampedDistance(mapboxMap.getCameraPosition().target, position));
             } else {
-                mapboxMap.a0(cameraPosition);
+                mapboxMap.setCameraPosition(cameraPosition);
             }
         }
     }
@@ -363,12 +363,13 @@ public class IndicateAddressActivity extends FragmentActivity {
                 this.tryCounter = 0;
             } else {
                 // A lookup that starts with counter 0 fails and reschedules with counters 1, 2 and
-                // 3. When the task with counter 3 also fails, it stops, so one camera stop makes
-                // at most four lookups.
+                // 3. When the task with counter 3 also fails, it stops and shows that there is no
+                // address, so one camera stop makes at most four lookups.
                 if (tryCounter == 3) {
                     IndicateAddressActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            showAddress(null);
                         }
                     });
                     this.tryCounter = 0;
