@@ -14,9 +14,9 @@ import java.util.WeakHashMap;
 /**
  * Stand-in for the backend's place search and location feed (part of the taxi backend stand-in).
  * Search answers with the places and addresses of data/addresses.json within the asked radius
- * (metres) of a point, nearest first: /places/find keeps those whose title, street or city contains
- * the query; /places/addresses keeps every address. /location keeps, in memory, each position a
- * known user sends.
+ * (metres) of a point, nearest first: /places/find keeps those whose title or address line
+ * ("street, city") contains the query; /places/addresses keeps every address. /location keeps, in
+ * memory, each position a known user sends.
  */
 public class Places {
     private static final Map<BackendServer, List<JSONObject>> locations = new WeakHashMap<>();
@@ -42,7 +42,7 @@ public class Places {
         List<JSONObject> found = new ArrayList<>();
         for (int i = 0; i < addresses.length(); i++) {
             JSONObject address = addresses.getJSONObject(i);
-            String text = (address.optString("title") + " " + address.getString("street") + " "
+            String text = (address.optString("title") + "\n" + address.getString("street") + ", "
                     + address.getString("city")).toLowerCase(Locale.ROOT);
             if (text.contains(query) && distance(lat, lon, address) <= radius) {
                 found.add(address);
