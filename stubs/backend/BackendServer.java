@@ -53,6 +53,7 @@ public class BackendServer {
         Bills.register(this);
         PaymentOptions.register(this);
         VoucherAccounts.register(this);
+        Places.register(this);
     }
 
     /** Starts serving on the given port (0 for any free one) and returns the port. */

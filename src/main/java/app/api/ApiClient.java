@@ -1,5 +1,7 @@
 package app.api;
 
+import android.util.Log;
+
 import com.quanenor.tma.application.App;
 
 import org.json.JSONException;
@@ -63,6 +65,17 @@ public class ApiClient {
             BaseRequest.post("/vouchers/add", body);
         } catch (JSONException e) {
             throw new IOException(e);
+        }
+    }
+
+    // Maps and addresses
+
+    /** Sends the user's position; the outcome is not reported. */
+    public void sendLocation(double latitude, double longitude) {
+        try {
+            BaseRequest.post("/location", body().put("lat", latitude).put("lon", longitude));
+        } catch (IOException | JSONException e) {
+            Log.e("ApiClient", "sendLocation failed: " + e);
         }
     }
 }
