@@ -8,6 +8,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 import common.BaseRequest;
+import model.PaymentInfo;
+import responses.PaymentResponse;
 
 /**
  * The app's client of the taxi backend, for the calls made in the name of the user's credentials.
@@ -28,5 +30,23 @@ public class ApiClient {
         body.put("phone", credentials.phoneNumber);
         body.put("licence", licence);
         return body;
+    }
+
+    // Payments
+
+    /** Asks whether a payment waits for the user; null when the backend cannot be asked. */
+    public PaymentResponse pollPayment() {
+        try {
+            JSONObject answer = BaseRequest.post("/payment/poll", body());
+            PaymentResponse response = new PaymentResponse();
+            response.status = answer.getInt("status");
+            JSONObject payment = answer.optJSONObject("payment");
+            if (payment != null) {
+                response.payment = new PaymentInfo(payment.getString("id"), payment.getDouble("amount"), payment.getLong("updateTime"));
+            }
+            return response;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
     }
 }

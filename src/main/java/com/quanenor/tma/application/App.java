@@ -19,9 +19,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import analytics.Tracker;
 import app.route.GeoPoint;
+import model.Order;
+import model.PlayerData;
 
 /**
  * The application: its settings, the user's session and the services every screen shares.
@@ -254,5 +257,23 @@ public class App extends Application {
                 .setMessage(R.string.actualization_required)
                 .setPositiveButton(R.string.OK, null)
                 .show();
+    }
+
+    // Orders and payments
+
+    private final HashMap<Order, PlayerData> currentOrders = new HashMap<>();
+
+    /** The orders placed in this run of the app, each with its data; kept in memory only. */
+    public HashMap<Order, PlayerData> getCurrentOrders() {
+        return currentOrders;
+    }
+
+    /** The update time of the last payment shown to the user, 0 before any. */
+    public long getLastUpdateTime() {
+        return preferences.getLong("last_payment_update_time", 0);
+    }
+
+    public void setLastUpdateTime(long updateTime) {
+        preferences.edit().putLong("last_payment_update_time", updateTime).apply();
     }
 }

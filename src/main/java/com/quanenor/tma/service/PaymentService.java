@@ -11,7 +11,7 @@ import android.util.Log;
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.ui.activity.PaymentActivity;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import responses.PaymentResponse;
 
