@@ -1,5 +1,8 @@
 package com.mapbox.mapboxsdk.maps;
 
+import com.mapbox.geojson.Geometry;
+import com.mapbox.geojson.LineString;
+import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdate;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -61,6 +64,39 @@ public class MapboxMap {
 
     public void h(CameraUpdate update, int durationMs) {
         moveCamera(update.getCameraPosition(), durationMs);
+    }
+
+    /**
+     * The camera that shows the whole geometry (a point or a line) inside the view less the padding
+     * (left, top, right, bottom, in pixels), on a 512-pixel Web Mercator world; null when the view
+     * leaves no room for it.
+     */
+    public CameraPosition getCameraForGeometry(Geometry geometry, int[] padding, double bearing, double tilt) {
+        List<Point> points = new ArrayList<>();
+        if (geometry instanceof LineString) {
+            points.addAll(((LineString) geometry).coordinates());
+        } else if (geometry instanceof Point) {
+            points.add((Point) geometry);
+        }
+        double width = mapView.getWidth() - padding[0] - padding[2];
+        double height = mapView.getHeight() - padding[1] - padding[3];
+        if (points.isEmpty() || width <= 0 || height <= 0) {
+            return null;
+        }
+        double minX = 1, maxX = 0, minY = 1, maxY = 0;
+        for (Point point : points) {
+            double x = (point.longitude() + 180) / 360;
+            double sin = Math.sin(Math.toRadians(point.latitude()));
+            double y = 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+            minX = Math.min(minX, x);
+            maxX = Math.max(maxX, x);
+            minY = Math.min(minY, y);
+            maxY = Math.max(maxY, y);
+        }
+        double zoom = Math.min(25.5, Math.log(Math.min(width / Math.max((maxX - minX) * 512, 1e-9), height / Math.max((maxY - minY) * 512, 1e-9))) / Math.log(2));
+        double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - (minY + maxY)))));
+        LatLng center = new LatLng(latitude, (minX + maxX) * 180 - 180);
+        return new CameraPosition.Builder().target(center).f(zoom).a(bearing).build();
     }
 
     public void a(OnCameraIdleListener listener) {
