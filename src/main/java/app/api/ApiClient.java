@@ -1,5 +1,7 @@
 package app.api;
 
+import android.util.Log;
+
 import com.quanenor.tma.application.App;
 
 import org.json.JSONException;
@@ -30,6 +32,17 @@ public class ApiClient {
         body.put("phone", credentials.phoneNumber);
         body.put("licence", licence);
         return body;
+    }
+
+    // Maps and addresses
+
+    /** Sends the user's position; the outcome is not reported. */
+    public void sendLocation(double latitude, double longitude) {
+        try {
+            BaseRequest.post("/location", body().put("lat", latitude).put("lon", longitude));
+        } catch (IOException | JSONException e) {
+            Log.e("ApiClient", "sendLocation failed: " + e);
+        }
     }
 
     // Payments

@@ -68,7 +68,7 @@ public class GpsService extends Service {
 
             // Only the last location of the batch is used; earlier fixes in the same result are
             // dropped.
-            List<Location> locations = locationResult.i();
+            List<Location> locations = locationResult.getLocations();
             if (locations.size() > 0) {
                 Location location = locations.get(locations.size() - 1);
 
@@ -84,10 +84,10 @@ public class GpsService extends Service {
         // Both interval setters get the same 5000 ms value, so updates arrive about every 5
         // seconds and no faster.
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.q(updateInterval);
-        locationRequest.n(updateInterval);
+        locationRequest.setInterval(updateInterval);
+        locationRequest.setFastestInterval(updateInterval);
         // balanced power accuracy
-        locationRequest.w(102);
+        locationRequest.setPriority(102);
 
         // A SecurityException from missing location permission is swallowed, so no updates arrive
         // and nothing is reported.
@@ -107,7 +107,7 @@ public class GpsService extends Service {
 
         Context context = App.getInstance().getApplicationContext();
         // The application context is used so the client does not hold this service's context.
-        locationClient = LocationServices.a(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
     }
 
     @Override
