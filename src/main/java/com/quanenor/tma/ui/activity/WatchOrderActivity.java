@@ -53,13 +53,13 @@ import analytics.Tracker;
 import analytics.TrackingEventBuilder;
 import app.dialog.CallDialog;
 import app.dialog.MessageDialog;
-import app.dialog.ProgressDialog;
 import app.route.DateHelper;
 import app.route.GeoPoint;
 import app.route.RouteUtils;
-import data.OrderStatus;
-import data.PlayerData;
-import data.TaxiInfoCallback;
+import dialogs.LoadingDialog;
+import model.OrderStatus;
+import model.PlayerData;
+import model.TaxiInfoCallback;
 import model.Address;
 import model.Order;
 import net.ixvevel.ExtendedStatus;
@@ -123,7 +123,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
 
                     if (status.status == 1) {
                         // In state 14 the route is dropped and the camera fits only the markers.
-                        boolean hasRoute = status.room.state == 14;
+                        boolean hasRoute = status.room.code == 14;
                         updateMarkerPosition(taxiMarker, new LatLng(status.trade.latitude, status.trade.longitude));
                         updateRoute(hasRoute ? null : status.points);
                         fitCameraToRoute(hasRoute);
@@ -174,7 +174,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
 
     private Handler handler = null;
     private HandlerThread handlerThread = null;
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
     private boolean polling = false;
     private boolean statusRequested;
     private PaymentServiceClient orderStatusService = null;
@@ -370,7 +370,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
 
     private void showProgress(final int id) {
         if (progressDialog == null)
-            progressDialog = new ProgressDialog(this);
+            progressDialog = new LoadingDialog(this);
         progressDialog.setMessage(getString(id));
         progressDialog.show();
     }
@@ -414,8 +414,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
     }
 
     private void updateOrderStatus(final ExtendedStatus status) {
-        Log.d("WatchOrderActivity", "updateOrderStatus state=" + status.room.state);
-        switch(status.room.state) {
+        Log.d("WatchOrderActivity", "updateOrderStatus state=" + status.room.code);
+        switch(status.room.code) {
         case 0:
         case 1:
         case 2:
@@ -447,7 +447,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         default:
             titleView.setText(getString(R.string.order_closed));
             updateDriver(status.trade);
-            showOrderClosedDialog(status.room.state);
+            showOrderClosedDialog(status.room.code);
             stopPolling();
             break;
         }
