@@ -54,6 +54,7 @@ public class BackendServer {
         PaymentOptions.register(this);
         VoucherAccounts.register(this);
         Places.register(this);
+        Orders.register(this);
     }
 
     /** Starts serving on the given port (0 for any free one) and returns the port. */

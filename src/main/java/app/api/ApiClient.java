@@ -10,6 +10,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 import common.BaseRequest;
+import model.PaymentInfo;
+import responses.PaymentResponse;
 
 /**
  * The app's client of the taxi backend, for the calls made in the name of the user's credentials.
@@ -76,6 +78,24 @@ public class ApiClient {
             BaseRequest.post("/location", body().put("lat", latitude).put("lon", longitude));
         } catch (IOException | JSONException e) {
             Log.e("ApiClient", "sendLocation failed: " + e);
+        }
+    }
+
+    // Payments
+
+    /** Asks whether a payment waits for the user; null when the backend cannot be asked. */
+    public PaymentResponse pollPayment() {
+        try {
+            JSONObject answer = BaseRequest.post("/payment/poll", body());
+            PaymentResponse response = new PaymentResponse();
+            response.status = answer.getInt("status");
+            JSONObject payment = answer.optJSONObject("payment");
+            if (payment != null) {
+                response.payment = new PaymentInfo(payment.getString("id"), payment.getDouble("amount"), payment.getLong("updateTime"));
+            }
+            return response;
+        } catch (IOException | JSONException e) {
+            return null;
         }
     }
 }
