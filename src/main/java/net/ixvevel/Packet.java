@@ -230,7 +230,6 @@ public class Packet
         ret = ret * 256l + pb.takeByte();
         ret = ret * 256l + pb.takeByte();
         ret = ret * 256l + pb.takeByte();
-        ret = ret * 256l + pb.takeByte();
         return ret;
     }
 
