@@ -1,0 +1,44 @@
+package com.mapbox.mapboxsdk.camera;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+/**
+ * Stand-in for the Mapbox Maps SDK's CameraPosition (the map renderer is not rebuilt here): the
+ * point the camera looks at, its zoom and the angle set with a(double).
+ */
+public class CameraPosition {
+    public final LatLng target;
+    public final double zoom;
+    public final double bearing;
+
+    CameraPosition(LatLng target, double zoom, double bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.bearing = bearing;
+    }
+
+    public static class Builder {
+        private LatLng target;
+        private double zoom;
+        private double bearing;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder f(double zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public Builder a(double bearing) {
+            this.bearing = bearing;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, bearing);
+        }
+    }
+}
