@@ -49,6 +49,7 @@ public class BackendServer {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // Each part of the backend registers its paths here.
+        OtherParts.register(this);
     }
 
     /** Starts serving on the given port (0 for any free one) and returns the port. */

@@ -29,4 +29,40 @@ public class ApiClient {
         body.put("licence", licence);
         return body;
     }
+
+    // The other public parts: city, saved routes, messages
+
+    /** The corporate serving the caller's licence; throws when the backend cannot tell. */
+    public app.response.CityResponse fetchCity() throws IOException, JSONException {
+        JSONObject answer = BaseRequest.post("/city", body());
+        return new app.response.CityResponse(new com.quanenor.tma.city.CityEntry(answer.getString("id"), answer.getString("name"), answer.optString("phone")));
+    }
+
+    /** Sends one route end of the given kind; null when the request failed. */
+    public app.response.RouteResponse sendRoute(int kind, app.route.RouteItem item) {
+        try {
+            JSONObject request = body();
+            request.put("kind", kind);
+            request.put("name", item.name);
+            request.put("latitude", item.latitude);
+            request.put("longitude", item.longitude);
+            return new app.response.RouteResponse(BaseRequest.post("/route", request).getBoolean("success"));
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    /** Sends a message with its detail and the time it was made; false when the request failed. */
+    public boolean sendMessage(String text, String detail, java.util.Date date) {
+        try {
+            JSONObject request = body();
+            request.put("text", text);
+            request.put("detail", detail);
+            request.put("date", date.getTime());
+            BaseRequest.post("/message", request);
+            return true;
+        } catch (IOException | JSONException e) {
+            return false;
+        }
+    }
 }

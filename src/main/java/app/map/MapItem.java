@@ -1,7 +1,7 @@
 package app.map;
 
 import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.o_2;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 /** Base class for Map Items. */
 @Deprecated
@@ -13,7 +13,7 @@ public abstract class MapItem implements java.lang.Comparable<app.map.MapItem>
      */
     private long sortOrder = -1;
     protected MapView mapView;
-    protected o_2 map;
+    protected MapboxMap map;
 
     protected MapItem()
     {
@@ -56,7 +56,7 @@ public abstract class MapItem implements java.lang.Comparable<app.map.MapItem>
         return sortOrder;
     }
 
-    protected o_2 getMap() {
+    protected MapboxMap getMap() {
         return map;
     }
 
@@ -77,7 +77,7 @@ public abstract class MapItem implements java.lang.Comparable<app.map.MapItem>
         mapView = value;
     }
 
-    public void setMap(o_2 value) {
+    public void setMap(MapboxMap value) {
         map = value;
     }
 }

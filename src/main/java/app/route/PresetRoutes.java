@@ -1,6 +1,6 @@
 package app.route;
 
-import geo.GeoPoint;
+import app.route.GeoPoint;
 import model.Route;
 import model.Stop;
 

@@ -6,7 +6,7 @@ import com.quanenor.tma.application.App;
 
 import app.api.ApiClient;
 import app.response.CityResponse;
-import app.route.CityEntry;
+import com.quanenor.tma.city.CityEntry;
 
 /**
  * Delivers the fetched city entry to the listener on the UI thread, or null when the fetch failed.

@@ -255,4 +255,17 @@ public class App extends Application {
                 .setPositiveButton(R.string.OK, null)
                 .show();
     }
+
+    // The other public parts: saved routes
+
+    /** Keeps a route end the backend accepted, in the preferences' "saved_routes" list. */
+    public void addSavedRoute(app.route.RouteItem item) {
+        try {
+            JSONArray routes = new JSONArray(preferences.getString("saved_routes", "[]"));
+            routes.put(new JSONObject().put("name", item.name).put("latitude", item.latitude).put("longitude", item.longitude));
+            preferences.edit().putString("saved_routes", routes.toString()).apply();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }

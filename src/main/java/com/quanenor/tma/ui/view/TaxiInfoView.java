@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import callback.TaxiInfoCallback;
+import model.TaxiInfoCallback;
 
 import com.quanenor.tma.katowicelider.R;
 
