@@ -55,6 +55,7 @@ public class BackendServer {
         VoucherAccounts.register(this);
         Places.register(this);
         Orders.register(this);
+        OtherParts.register(this);
     }
 
     /** Starts serving on the given port (0 for any free one) and returns the port. */
