@@ -50,6 +50,13 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // Each part of the backend registers its paths here.
         OrderIntake.register(this);
+        Accounts.register(this);
+        Bills.register(this);
+        PaymentOptions.register(this);
+        VoucherAccounts.register(this);
+        Places.register(this);
+        Orders.register(this);
+        OtherParts.register(this);
     }
 
     /** Starts serving on the given port (0 for any free one) and returns the port. */

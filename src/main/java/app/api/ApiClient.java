@@ -1,5 +1,7 @@
 package app.api;
 
+import android.util.Log;
+
 import com.quanenor.tma.application.App;
 
 import org.json.JSONException;
@@ -10,6 +12,8 @@ import java.io.IOException;
 import common.BaseRequest;
 import model.OrderStatus;
 import model.PlayerData;
+import model.PaymentInfo;
+import responses.PaymentResponse;
 
 /**
  * The app's client of the taxi backend, for the calls made in the name of the user's credentials.
@@ -30,6 +34,107 @@ public class ApiClient {
         body.put("phone", credentials.phoneNumber);
         body.put("licence", licence);
         return body;
+    }
+
+    /** Registers this device's push token for the user's e-mail; null when the call failed. */
+    public model.ApiResult registerToken(String token, String email, boolean sendPush) {
+        try {
+            JSONObject body = body();
+            body.put("token", token);
+            body.put("email", email);
+            body.put("push", sendPush);
+            BaseRequest.post("/token/register", body);
+            return new model.ApiResult();
+        } catch (JSONException | IOException e) {
+            return null;
+        }
+    }
+
+    // Vouchers
+
+    /** The user's voucher accounts with their vouchers per corporate. */
+    public voucher.Vouchers getVoucherAccounts() throws IOException {
+        try {
+            return new voucher.Vouchers(BaseRequest.post("/vouchers/accounts", body()));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Adds the voucher with the given id, as its code was scanned, to the user's accounts. */
+    public void addVoucher(String voucherId) throws IOException {
+        try {
+            JSONObject body = body();
+            body.put("voucherId", voucherId);
+            BaseRequest.post("/vouchers/add", body);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    // Maps and addresses
+
+    /** Sends the user's position; the outcome is not reported. */
+    public void sendLocation(double latitude, double longitude) {
+        try {
+            BaseRequest.post("/location", body().put("lat", latitude).put("lon", longitude));
+        } catch (IOException | JSONException e) {
+            Log.e("ApiClient", "sendLocation failed: " + e);
+        }
+    }
+
+    // Payments
+
+    /** Asks whether a payment waits for the user; null when the backend cannot be asked. */
+    public PaymentResponse pollPayment() {
+        try {
+            JSONObject answer = BaseRequest.post("/payment/poll", body());
+            PaymentResponse response = new PaymentResponse();
+            response.status = answer.getInt("status");
+            JSONObject payment = answer.optJSONObject("payment");
+            if (payment != null) {
+                response.payment = new PaymentInfo(payment.getString("id"), payment.getDouble("amount"), payment.getLong("updateTime"));
+            }
+            return response;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    // The other public parts: city, saved routes, messages
+
+    /** The corporate serving the caller's licence; throws when the backend cannot tell. */
+    public app.response.CityResponse fetchCity() throws IOException, JSONException {
+        JSONObject answer = BaseRequest.post("/city", body());
+        return new app.response.CityResponse(new com.quanenor.tma.city.CityEntry(answer.getString("id"), answer.getString("name"), answer.optString("phone")));
+    }
+
+    /** Sends one route end of the given kind; null when the request failed. */
+    public app.response.RouteResponse sendRoute(int kind, app.route.RouteItem item) {
+        try {
+            JSONObject request = body();
+            request.put("kind", kind);
+            request.put("name", item.name);
+            request.put("latitude", item.latitude);
+            request.put("longitude", item.longitude);
+            return new app.response.RouteResponse(BaseRequest.post("/route", request).getBoolean("success"));
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    /** Sends a message with its detail and the time it was made; false when the request failed. */
+    public boolean sendMessage(String text, String detail, java.util.Date date) {
+        try {
+            JSONObject request = body();
+            request.put("text", text);
+            request.put("detail", detail);
+            request.put("date", date.getTime());
+            BaseRequest.post("/message", request);
+            return true;
+        } catch (IOException | JSONException e) {
+            return false;
+        }
     }
 
     // Main screen

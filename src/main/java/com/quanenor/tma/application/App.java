@@ -19,9 +19,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import analytics.Tracker;
 import app.route.GeoPoint;
+import model.Address2;
+import model.Order;
+import model.PlayerData;
 
 /**
  * The application: its settings, the user's session and the services every screen shares.
@@ -254,5 +258,96 @@ public class App extends Application {
                 .setMessage(R.string.actualization_required)
                 .setPositiveButton(R.string.OK, null)
                 .show();
+    }
+
+    // Account and push
+
+    /** Keeps the push token last registered with the backend, for the e-mail it was registered for. */
+    public void setSessionDetails(String token, String email, boolean sendPush) {
+        preferences.edit()
+                .putString("registered_token", token)
+                .putString("registered_email", email)
+                .putBoolean("registered_push", sendPush)
+                .apply();
+    }
+
+    /** The push token handed to the device and not yet registered, or null. */
+    public String getDeviceToken() {
+        return preferences.getString("device_token", null);
+    }
+
+    public void setDeviceToken(String token) {
+        preferences.edit().putString("device_token", token).apply();
+    }
+
+    /** Logged in once the profile has an e-mail address. */
+    public boolean isLoggedIn() {
+        session.Session.User user = session.Session.getInstance().getUser();
+        return user != null && !android.text.TextUtils.isEmpty(user.getEmail());
+    }
+
+    // Maps and addresses
+
+    private ArrayList<Address2> catalogEntries;
+
+    /** The catalog entries offered for an empty address field; one list, shared by its users. */
+    public ArrayList<Address2> getCatalogEntries() {
+        if (catalogEntries == null) {
+            catalogEntries = new ArrayList<>();
+            try {
+                JSONArray array = new JSONArray(text(R.string.catalog_entries));
+                for (int i = 0; i < array.length(); i++) {
+                    catalogEntries.add(new Address2(array.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return catalogEntries;
+    }
+
+    // Orders and payments
+
+    private final HashMap<Order, PlayerData> currentOrders = new HashMap<>();
+
+    /** The orders placed in this run of the app, each with its data; kept in memory only. */
+    public HashMap<Order, PlayerData> getCurrentOrders() {
+        return currentOrders;
+    }
+
+    /** The update time of the last payment shown to the user, 0 before any. */
+    public long getLastUpdateTime() {
+        return preferences.getLong("last_payment_update_time", 0);
+    }
+
+    public void setLastUpdateTime(long updateTime) {
+        preferences.edit().putLong("last_payment_update_time", updateTime).apply();
+    }
+
+    // The other public parts: saved routes
+
+    /** Keeps a route end the backend accepted, in the preferences' "saved_routes" list. */
+    public void addSavedRoute(app.route.RouteItem item) {
+        try {
+            JSONArray routes = new JSONArray(preferences.getString("saved_routes", "[]"));
+            routes.put(new JSONObject().put("name", item.name).put("latitude", item.latitude).put("longitude", item.longitude));
+            preferences.edit().putString("saved_routes", routes.toString()).apply();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Main screen
+
+    /** The current orders that are not closed yet (closed: 6 to 10 and 13). */
+    public int countPendingOrders() {
+        int count = 0;
+        for (PlayerData order : getCurrentOrders().values()) {
+            int code = order.status.code;
+            if ((code < 6 || code > 10) && code != 13) {
+                count++;
+            }
+        }
+        return count;
     }
 }
