@@ -68,7 +68,9 @@ public class EnterAddressActivityTest {
 
     @Test
     public void typedQueriesListMatchesAndChoosingFromThenToReturnsBoth() throws Exception {
-        ((EditText) activity.findViewById(R.id.search_act_search_from_et)).setText("mariacka");
+        EditText from = activity.findViewById(R.id.search_act_search_from_et);
+        assertTrue(from.hasFocus());
+        from.setText("mariacka");
         waitForRows(1, "Mariacka 5, Katowice");
         tapRow(0);
         EditText to = activity.findViewById(R.id.search_act_search_to_et);
