@@ -28,16 +28,31 @@ public abstract class BaseRequest implements Runnable {
     }
 
     /**
-     * The backend refused the caller's credentials (HTTP 401).
+     * The server answered with an HTTP status other than 200.
      */
-    public static class AuthFailedException extends IOException {
+    public static class StatusException extends IOException {
+        public final int status;
+
+        public StatusException(int status) {
+            super("HTTP " + status);
+            this.status = status;
+        }
     }
 
     /**
-     * Posts body to path on the backend and returns the answer's bytes.
+     * The backend refused the caller's credentials (HTTP 401).
      */
-    public static byte[] postForBytes(String path, JSONObject body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(App.getInstance().getBackendAddress() + path).openConnection();
+    public static class AuthFailedException extends StatusException {
+        public AuthFailedException() {
+            super(HttpURLConnection.HTTP_UNAUTHORIZED);
+        }
+    }
+
+    /**
+     * Posts body to the given address and returns the answer's bytes.
+     */
+    public static byte[] postForBytes(String url, JSONObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -51,7 +66,7 @@ public abstract class BaseRequest implements Runnable {
                 throw new AuthFailedException();
             }
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code);
+                throw new StatusException(code);
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -71,7 +86,7 @@ public abstract class BaseRequest implements Runnable {
      */
     public static JSONObject post(String path, JSONObject body) throws IOException {
         try {
-            return new JSONObject(new String(postForBytes(path, body), "UTF-8"));
+            return new JSONObject(new String(postForBytes(App.getInstance().getBackendAddress() + path, body), "UTF-8"));
         } catch (JSONException e) {
             throw new IOException(e);
         }

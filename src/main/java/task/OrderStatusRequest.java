@@ -5,14 +5,11 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
+import common.BaseRequest;
 import exceptions.DecodeException;
 import exceptions.UnknownPacketException;
 import net.ixvevel.ExtendedStatus;
@@ -49,36 +46,20 @@ public abstract class OrderStatusRequest implements Runnable {
             body.put("orderId", orderId);
             body.put("version", VersionChecker.getVersionCode());
 
-            HttpURLConnection connection = (HttpURLConnection) new URL(address + "/order/status").openConnection();
+            byte[] answer = null;
             try {
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                OutputStream out = connection.getOutputStream();
-                out.write(body.toString().getBytes("UTF-8"));
-                out.close();
-                code = connection.getResponseCode();
-                versionChecker.check(code);
-                if (code == HttpURLConnection.HTTP_OK) {
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        bytes.write(buffer, 0, n);
-                    }
-                    in.close();
-                    byte[] answer = bytes.toByteArray();
-                    if (answer.length > 0) {
-                        Packet packet = PacketFactory.getInstance().create(answer[0] & 0xff, new PacketBuffer(Arrays.copyOfRange(answer, 1, answer.length)));
-                        if (packet instanceof ExtendedStatus) {
-                            onSuccess((ExtendedStatus) packet);
-                            return;
-                        }
-                    }
+                answer = BaseRequest.postForBytes(address + "/order/status", body);
+                code = HttpURLConnection.HTTP_OK;
+            } catch (BaseRequest.StatusException e) {
+                code = e.status;
+            }
+            versionChecker.check(code);
+            if (answer != null && answer.length > 0) {
+                Packet packet = PacketFactory.getInstance().create(answer[0] & 0xff, new PacketBuffer(Arrays.copyOfRange(answer, 1, answer.length)));
+                if (packet instanceof ExtendedStatus) {
+                    onSuccess((ExtendedStatus) packet);
+                    return;
                 }
-            } finally {
-                connection.disconnect();
             }
         } catch (IOException | JSONException | DecodeException | UnknownPacketException e) {
             Log.w("OrderStatusRequest", "order " + orderId + ": " + e);
