@@ -11,8 +11,8 @@ import java.util.Set;
 /**
  * Stand-in for the taxi backend's vouchers (part of BackendServer): the vouchers the corporates
  * issued are in data/vouchers.json, each under its 16-digit id and, once handed out, the phone of
- * its holder. A user's voucher accounts
- * are the vouchers of the user's phone and those the user added by their id.
+ * its holder. A user's voucher accounts are the vouchers of the user's phone and those the user
+ * added by their id.
  */
 class VoucherAccounts {
 
