@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,6 +131,22 @@ public class WatchOrderActivityTest {
         assertEquals("Connection error. Please try again later.", text(dialog, R.id.dialog_base_title));
         dialog.findViewById(R.id.right_bottom_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aServerThatNoLongerServesThisVersionAsksForAnUpdate() throws Exception {
+        BackendServer server = TestBackend.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+            Order order = holdOrder(1001);
+            WatchOrderActivity activity = Robolectric.buildActivity(WatchOrderActivity.class, new Intent().putExtra("order", order)).setup().get();
+            awaitAnswer(activity);
+
+            assertEquals(activity.getString(R.string.actualization_required), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
