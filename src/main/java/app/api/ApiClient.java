@@ -3,17 +3,24 @@ package app.api;
 import android.util.Log;
 
 import com.quanenor.tma.application.App;
+import com.quanenor.tma.city.CityEntry;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.Date;
 
+import app.response.CityResponse;
+import app.response.RouteResponse;
+import app.route.RouteItem;
 import common.BaseRequest;
+import model.ApiResult;
 import model.OrderStatus;
 import model.PlayerData;
 import model.PaymentInfo;
 import responses.PaymentResponse;
+import voucher.Vouchers;
 
 /**
  * The app's client of the taxi backend, for the calls made in the name of the user's credentials.
@@ -37,14 +44,14 @@ public class ApiClient {
     }
 
     /** Registers this device's push token for the user's e-mail; null when the call failed. */
-    public model.ApiResult registerToken(String token, String email, boolean sendPush) {
+    public ApiResult registerToken(String token, String email, boolean sendPush) {
         try {
             JSONObject body = body();
             body.put("token", token);
             body.put("email", email);
             body.put("push", sendPush);
             BaseRequest.post("/token/register", body);
-            return new model.ApiResult();
+            return new ApiResult();
         } catch (JSONException | IOException e) {
             return null;
         }
@@ -53,9 +60,9 @@ public class ApiClient {
     // Vouchers
 
     /** The user's voucher accounts with their vouchers per corporate. */
-    public voucher.Vouchers getVoucherAccounts() throws IOException {
+    public Vouchers getVoucherAccounts() throws IOException {
         try {
-            return new voucher.Vouchers(BaseRequest.post("/vouchers/accounts", body()));
+            return new Vouchers(BaseRequest.post("/vouchers/accounts", body()));
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -104,27 +111,27 @@ public class ApiClient {
     // The other public parts: city, saved routes, messages
 
     /** The corporate serving the caller's licence; throws when the backend cannot tell. */
-    public app.response.CityResponse fetchCity() throws IOException, JSONException {
+    public CityResponse fetchCity() throws IOException, JSONException {
         JSONObject answer = BaseRequest.post("/city", body());
-        return new app.response.CityResponse(new com.quanenor.tma.city.CityEntry(answer.getString("id"), answer.getString("name"), answer.optString("phone")));
+        return new CityResponse(new CityEntry(answer.getString("id"), answer.getString("name"), answer.optString("phone")));
     }
 
     /** Sends one route end of the given kind; null when the request failed. */
-    public app.response.RouteResponse sendRoute(int kind, app.route.RouteItem item) {
+    public RouteResponse sendRoute(int kind, RouteItem item) {
         try {
             JSONObject request = body();
             request.put("kind", kind);
             request.put("name", item.name);
             request.put("latitude", item.latitude);
             request.put("longitude", item.longitude);
-            return new app.response.RouteResponse(BaseRequest.post("/route", request).getBoolean("success"));
+            return new RouteResponse(BaseRequest.post("/route", request).getBoolean("success"));
         } catch (IOException | JSONException e) {
             return null;
         }
     }
 
     /** Sends a message with its detail and the time it was made; false when the request failed. */
-    public boolean sendMessage(String text, String detail, java.util.Date date) {
+    public boolean sendMessage(String text, String detail, Date date) {
         try {
             JSONObject request = body();
             request.put("text", text);

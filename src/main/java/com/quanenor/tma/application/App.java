@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.quanenor.tma.city.CityEntry;
@@ -23,9 +24,11 @@ import java.util.HashMap;
 
 import analytics.Tracker;
 import app.route.GeoPoint;
+import app.route.RouteItem;
 import model.Address2;
 import model.Order;
 import model.PlayerData;
+import session.Session;
 
 /**
  * The application: its settings, the user's session and the services every screen shares.
@@ -282,8 +285,8 @@ public class App extends Application {
 
     /** Logged in once the profile has an e-mail address. */
     public boolean isLoggedIn() {
-        session.Session.User user = session.Session.getInstance().getUser();
-        return user != null && !android.text.TextUtils.isEmpty(user.getEmail());
+        Session.User user = Session.getInstance().getUser();
+        return user != null && !TextUtils.isEmpty(user.getEmail());
     }
 
     // Maps and addresses
@@ -327,7 +330,7 @@ public class App extends Application {
     // The other public parts: saved routes
 
     /** Keeps a route end the backend accepted, in the preferences' "saved_routes" list. */
-    public void addSavedRoute(app.route.RouteItem item) {
+    public void addSavedRoute(RouteItem item) {
         try {
             JSONArray routes = new JSONArray(preferences.getString("saved_routes", "[]"));
             routes.put(new JSONObject().put("name", item.name).put("latitude", item.latitude).put("longitude", item.longitude));
