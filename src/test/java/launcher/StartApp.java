@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,28 +28,12 @@ import backend.TestBackend;
 /**
  * The start command (see README): runs the app in Robolectric as Android starts it. The backend
  * stand-in is started, Android creates the manifest's Application and launches the launcher
- * activity; what the first screen shows is printed, a screenshot is written to
- * target/start-screen.png where Robolectric ships native graphics for the machine, and it ends.
+ * activity; what the first screen shows is printed, a screenshot drawn with Robolectric's native
+ * graphics is written to target/start-screen.png, and it ends.
  */
-@RunWith(StartApp.Runner.class)
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-
-    /** Turns on Robolectric's native graphics where its native runtime exists for this machine. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-            if (nativeGraphics()) {
-                System.setProperty("robolectric.graphicsMode", "NATIVE");
-            }
-        }
-    }
-
-    static boolean nativeGraphics() {
-        String os = System.getProperty("os.name").toLowerCase();
-        String arch = System.getProperty("os.arch");
-        boolean x86 = arch.equals("amd64") || arch.equals("x86_64");
-        return x86 || os.contains("mac");
-    }
 
     @Test
     public void start() throws Exception {
@@ -60,19 +44,14 @@ public class StartApp {
             System.out.println("Application: " + activity.getApplication().getClass().getName());
             System.out.println("First screen: " + activity.getClass().getName());
             print(activity.getWindow().getDecorView());
-            if (nativeGraphics()) {
-                File file = new File("target/start-screen.png");
-                View root = activity.getWindow().getDecorView();
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
-                System.out.println("Screenshot: " + file.getAbsolutePath());
-            } else {
-                System.out.println("Screenshot: none (Robolectric has no native graphics for "
-                        + System.getProperty("os.name") + " " + System.getProperty("os.arch") + ")");
-            }
+            File file = new File("target/start-screen.png");
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            System.out.println("Screenshot: " + file.getAbsolutePath());
         } finally {
             server.stop();
         }
