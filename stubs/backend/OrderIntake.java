@@ -7,7 +7,8 @@ import org.json.JSONObject;
  * The backend's order intake (part of the taxi backend stand-in): takes a user's new order and
  * holds it among the orders whose status the server answers (Orders), under the next free id, with
  * no taxi yet; answers that id with the order's status: 1 (scheduled) for an order placed for a
- * later time, else 0 (new).
+ * later time, else 0 (new). It also cancels a held order of the user: its status becomes 7
+ * (closed, not completed).
  */
 public class OrderIntake {
 
@@ -23,6 +24,17 @@ public class OrderIntake {
             long id = Orders.hold(server, order);
             return new JSONObject().put("id", id).put("corporateId", order.getString("corporateId"))
                     .put("status", order.getInt("state"));
+        });
+        server.route("/order/cancel", request -> {
+            server.requireUser(request);
+            JSONObject order = Orders.order(server, request.getLong("orderId"));
+            if (order == null || !request.getString("phone").equals(order.optString("user"))) {
+                throw new BackendServer.Refused(404);
+            }
+            synchronized (order) {
+                order.put("state", 7);
+            }
+            return new JSONObject().put("id", order.getLong("id")).put("status", 7);
         });
     }
 }

@@ -19,7 +19,8 @@ import net.ixvevel.PacketBuffer;
  * them between polls. A request naming an app version below data/versions.json's minimum is
  * refused with 426 (Upgrade Required).
  * It also answers a user's payment poll with the user's latest payment in data/payments.json (by
- * update time) and its status, or status 0 when the user has none.
+ * update time) and its status, or status 0 when the user has none, and a user's order history:
+ * the closed orders held for the user's phone ("user").
  */
 public class Orders {
     private static final Map<BackendServer, JSONArray> held = new WeakHashMap<>();
@@ -27,6 +28,7 @@ public class Orders {
     static void register(final BackendServer server) {
         server.route("/order/status", request -> status(server, request));
         server.route("/payment/poll", request -> payment(server, request));
+        server.route("/order/history", request -> history(server, request));
     }
 
     /** The order with the given id as this server holds it, or null. */
@@ -101,6 +103,23 @@ public class Orders {
         }
         pb.appendAll(Packet.writeDate(new Date(0)));
         return pb.toByteArray();
+    }
+
+    private static JSONObject history(BackendServer server, JSONObject request) throws Exception {
+        server.requireUser(request);
+        order(server, 0);
+        JSONArray found = new JSONArray();
+        synchronized (held) {
+            JSONArray orders = held.get(server);
+            for (int i = 0; i < orders.length(); i++) {
+                JSONObject order = orders.getJSONObject(i);
+                if (request.getString("phone").equals(order.optString("user")) && new OrderStatus(order.getInt("state")).isClosed()) {
+                    found.put(new JSONObject().put("id", order.getLong("id")).put("address", order.getString("address"))
+                            .put("createdAt", order.getLong("createdAt")).put("status", order.getInt("state")));
+                }
+            }
+        }
+        return new JSONObject().put("orders", found);
     }
 
     private static JSONObject payment(BackendServer server, JSONObject request) throws Exception {

@@ -13,4 +13,9 @@ public class OrderStatus {
     public OrderStatus(int code) {
         this.code = code;
     }
+
+    /** Closed: 6 to 10 and 13; no other status follows. */
+    public boolean isClosed() {
+        return (code >= 6 && code <= 10) || code == 13;
+    }
 }

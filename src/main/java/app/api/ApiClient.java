@@ -5,18 +5,23 @@ import android.util.Log;
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.city.CityEntry;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 
 import app.response.CityResponse;
 import app.response.RouteResponse;
 import app.route.RouteItem;
 import common.BaseRequest;
+import model.Address2;
 import model.ApiResult;
+import model.Order;
 import model.OrderStatus;
+import model.PaymentCard;
 import model.PlayerData;
 import model.PaymentInfo;
 import responses.PaymentResponse;
@@ -147,10 +152,10 @@ public class ApiClient {
     // Main screen
 
     /**
-     * Sends a new order for the given corporate; the backend's answer fills in the order's id and
-     * status.
+     * Sends a new order for the given corporate, with its via stops (null ones left out); the
+     * backend's answer fills in the order's id and status.
      */
-    public void sendOrder(String corporateId, PlayerData order) throws IOException {
+    public void sendOrder(String corporateId, PlayerData order, Address2... via) throws IOException {
         try {
             JSONObject body = body();
             body.put("corporateId", corporateId);
@@ -167,9 +172,65 @@ public class ApiClient {
             body.put("extra", order.extra);
             body.put("reference", order.reference);
             body.put("createdAt", order.createdAt.getTime());
+            JSONArray stops = new JSONArray();
+            for (Address2 stop : via) {
+                if (stop != null) {
+                    stops.put(new JSONObject().put("address", stop.getDisplayName())
+                            .put("latitude", stop.latitude).put("longitude", stop.longitude));
+                }
+            }
+            body.put("via", stops);
             JSONObject answer = BaseRequest.post("/order", body);
             order.id = answer.getLong("id");
             order.status = new OrderStatus(answer.getInt("status"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Cancels an order the user placed; the backend then answers its status as cancelled. */
+    public void cancelOrder(Order order) throws IOException {
+        try {
+            JSONObject body = body();
+            body.put("orderId", order.id);
+            body.put("corporateId", order.corporateId);
+            BaseRequest.post("/order/cancel", body);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    // Order history and payment cards
+
+    /** The user's closed orders, each with its id, From address, time and status. */
+    public ArrayList<PlayerData> getOrderHistory() throws IOException {
+        try {
+            JSONArray array = BaseRequest.post("/order/history", body()).getJSONArray("orders");
+            ArrayList<PlayerData> orders = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                PlayerData order = new PlayerData();
+                order.id = o.getLong("id");
+                order.address = o.getString("address");
+                order.createdAt = new Date(o.getLong("createdAt"));
+                order.status = new OrderStatus(o.getInt("status"));
+                orders.add(order);
+            }
+            return orders;
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The payment cards the backend keeps for the given e-mail. */
+    public ArrayList<PaymentCard> getPaymentCards(String email) throws IOException {
+        try {
+            JSONArray array = BaseRequest.post("/payment-cards", body().put("email", email)).getJSONArray("cards");
+            ArrayList<PaymentCard> cards = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                cards.add(new PaymentCard(array.getJSONObject(i).getString("number"), array.getJSONObject(i).getString("expiry")));
+            }
+            return cards;
         } catch (JSONException e) {
             throw new IOException(e);
         }

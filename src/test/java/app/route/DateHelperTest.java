@@ -34,14 +34,14 @@ public class DateHelperTest {
         assertEquals("less than a minute", minutes(59, false));
         assertEquals("1 minute", minutes(60, false));
         assertEquals("1 minute", minutes(119, false));
-        assertEquals("2 minuty", minutes(120, false));
-        assertEquals("4 minuty", minutes(4 * 60 + 30, false));
-        assertEquals("5 minut", minutes(5 * 60, false));
-        assertEquals("21 minut", minutes(21 * 60, false));
-        assertEquals("23 minuty", minutes(23 * 60, false));
-        assertEquals("119 minut", minutes(119 * 60, true));
+        assertEquals("2 minutes", minutes(120, false));
+        assertEquals("4 minutes", minutes(4 * 60 + 30, false));
+        assertEquals("5 minutes", minutes(5 * 60, false));
+        assertEquals("21 minutes", minutes(21 * 60, false));
+        assertEquals("23 minutes", minutes(23 * 60, false));
+        assertEquals("119 minutes", minutes(119 * 60, true));
         assertEquals("unknown", minutes(119 * 60 + 1, true));
-        assertEquals("130 minut", minutes(130 * 60, false));
+        assertEquals("130 minutes", minutes(130 * 60, false));
     }
 
     @Test

@@ -9,13 +9,19 @@ import java.util.List;
 /**
  * Stand-in for Firebase Authentication (the sign-in service is not part of this project): the
  * accounts are kept in memory, one signed-in user at a time, and every call answers with a
- * completed Play services Task.
+ * completed Play services Task. Its auth state listeners are told of each sign-in and sign-out.
  */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
 
+    /** Told when a user signs in or out, and once when it is added. */
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
+    }
+
     final List<FirebaseUser> accounts = new ArrayList<>();
-    FirebaseUser currentUser;
+    private final List<AuthStateListener> listeners = new ArrayList<>();
+    private FirebaseUser currentUser;
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
@@ -26,6 +32,22 @@ public class FirebaseAuth {
 
     public FirebaseUser getCurrentUser() {
         return currentUser;
+    }
+
+    public void addAuthStateListener(AuthStateListener listener) {
+        listeners.add(listener);
+        listener.onAuthStateChanged(this);
+    }
+
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
+    void setCurrentUser(FirebaseUser user) {
+        currentUser = user;
+        for (AuthStateListener listener : new ArrayList<>(listeners)) {
+            listener.onAuthStateChanged(this);
+        }
     }
 
     FirebaseUser find(String email) {
@@ -43,7 +65,7 @@ public class FirebaseAuth {
         }
         FirebaseUser user = new FirebaseUser(email, password);
         accounts.add(user);
-        currentUser = user;
+        setCurrentUser(user);
         return Tasks.forResult(new AuthResult());
     }
 
@@ -52,7 +74,7 @@ public class FirebaseAuth {
         if (user == null || !user.password.equals(password)) {
             return Tasks.forException(new Exception("Wrong e-mail address or password"));
         }
-        currentUser = user;
+        setCurrentUser(user);
         return Tasks.forResult(new AuthResult());
     }
 }

@@ -55,8 +55,8 @@ public class FirebaseUser {
     public Task<Void> delete() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.accounts.remove(this);
-        if (auth.currentUser == this) {
-            auth.currentUser = null;
+        if (auth.getCurrentUser() == this) {
+            auth.setCurrentUser(null);
         }
         return Tasks.forResult(null);
     }

@@ -342,12 +342,11 @@ public class App extends Application {
 
     // Main screen
 
-    /** The current orders that are not closed yet (closed: 6 to 10 and 13). */
+    /** The current orders that are not closed yet. */
     public int countPendingOrders() {
         int count = 0;
         for (PlayerData order : getCurrentOrders().values()) {
-            int code = order.status.code;
-            if ((code < 6 || code > 10) && code != 13) {
+            if (!order.status.isClosed()) {
                 count++;
             }
         }

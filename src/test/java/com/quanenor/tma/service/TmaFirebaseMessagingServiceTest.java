@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.quanenor.tma.application.App;
+import com.quanenor.tma.ui.activity.MainAdvancedActivity;
 import com.quanenor.tma.ui.activity.MyProfileActivity;
 import com.quanenor.tma.ui.activity.MyProfileActivityTest;
 
@@ -46,6 +47,7 @@ public class TmaFirebaseMessagingServiceTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Taxi", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your taxi is waiting", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainAdvancedActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -17,7 +17,8 @@ import java.util.List;
 import model.Order;
 
 /**
- * Lists the orders the app holds; tapping one opens it in WatchOrderActivity.
+ * Lists the orders the app holds, or says there are none; tapping one opens it in
+ * WatchOrderActivity, tapping the top bar closes the screen.
  */
 public class CurrentOrdersActivity extends Activity {
     private final List<Order> orders = new ArrayList<>();
@@ -27,6 +28,13 @@ public class CurrentOrdersActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_current_orders);
 
+        findViewById(R.id.top_bar_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
         List<String> titles = new ArrayList<>();
         for (Order order : App.getInstance().getCurrentOrders().keySet()) {
             orders.add(order);
@@ -34,6 +42,7 @@ public class CurrentOrdersActivity extends Activity {
         }
 
         ListView listView = (ListView) findViewById(R.id.current_orders_lv);
+        listView.setEmptyView(findViewById(R.id.empty_current_orders_tv));
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -808,9 +808,10 @@ public class EnterAddressActivity extends Activity implements AddressListener {
 		Address2 to = (Address2) getIntent().getParcelableExtra("addressTo");
 		// Storing To and then From leaves From current, because each store switches fields through
 		// the text watcher. The explicit setCurrentField then repeats the highlight and search for
-		// From, so a screen opened for From always starts there. In the else branch, advanceField
-		// starts from the last stored field. If neither address was stored, it starts from From.
-		if (action.compareTo("ActionAddressFrom") == 0) {
+		// From. In the else branch, advanceField starts from the last stored field. If neither
+		// address was stored, it starts from From.
+		if (action.compareTo("ActionAddressFrom") == 0
+				&& (to != null && to.isValid())) {
 			storeAddress(to, "ActionAddressTo");
 			storeAddress(from, "ActionAddressFrom");
 			setCurrentField("ActionAddressFrom");

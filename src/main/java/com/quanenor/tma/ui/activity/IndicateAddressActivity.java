@@ -213,7 +213,7 @@ public class IndicateAddressActivity extends FragmentActivity {
             invalidAddressText.setVisibility(View.VISIBLE);
             streetText.setVisibility(View.GONE);
             cityText.setVisibility(View.GONE);
-            invalidAddressText.setVisibility(View.VISIBLE);
+            indicateText.setVisibility(View.GONE);
         }
 
         // Confirm is enabled only while an address is held. The click handler also checks for

@@ -1,14 +1,20 @@
 package com.quanenor.tma.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.katowicelider.R;
@@ -18,6 +24,7 @@ import com.quanenor.tma.ui.view.OtherServicesView;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import analytics.Tracker;
@@ -29,27 +36,33 @@ import app.dialog.DiscountKeyDialog;
 import app.dialog.MessageDialog;
 import app.dialog.OrderDialog;
 import app.route.DateHelper;
+import app.route.LocationTracker;
 import app.route.OrderDialogs;
 import app.route.RouteUtils;
 import common.BaseRequest;
 import model.Address2;
 import model.Order;
+import model.OrderStatus;
 import model.PlayerData;
+import net.ixvevel.ExtendedStatus;
+import task.OrderStatusRequest;
+import version.VersionChecker;
 
 /**
  * The main screen, where a taxi is ordered: From and To come from the address screen, then the
  * order mode, another service, the time, a comment and a discount key; the menu button opens the
  * drawer with the other screens.
  */
-public class MainAdvancedActivity extends Activity {
+public class MainAdvancedActivity extends Activity implements VersionChecker.Listener {
 
 	private static final int REQUEST_ADDRESS = 1;
+	private static final int REQUEST_PERMISSIONS = 2;
 	private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("dd.MM.yyyy, HH:mm");
 
 	private Tracker tracker;
 	private Drawer drawer;
 	private TextView fromText, toText, timeText, commentText, discountKeyText;
-	private Address2 addressFrom, addressTo;
+	private Address2 addressFrom, addressTo, addressVia1, addressVia2;
 	/**
 	 * FixyView starts in mode 2 before its listener is set, so the form starts there too.
 	 */
@@ -62,6 +75,20 @@ public class MainAdvancedActivity extends Activity {
 	private Date orderTime;
 	private String comment = "", discountKey = "";
 	private OrderDialog orderDialog;
+	/**
+	 * The sent order whose status the order dialog follows; null once it is closed.
+	 */
+	private Order followedOrder;
+	private final Handler handler = new Handler();
+	private final Runnable askOrderStatus = new Runnable() {
+		@Override
+		public void run() {
+			// Asking stops once the dialog is dismissed.
+			if (followedOrder != null && orderDialog.isShowing()) {
+				AsyncTask.THREAD_POOL_EXECUTOR.execute(new OrderStatusTask(followedOrder));
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -170,6 +197,45 @@ public class MainAdvancedActivity extends Activity {
 				new OrderDialogs(MainAdvancedActivity.this).onOrderClicked();
 			}
 		});
+
+		requestMissingPermissions();
+	}
+
+	/**
+	 * Asks Android for the permissions of the manifest that are not granted yet: location for the
+	 * GPS service and the map screens, the camera for the voucher scanner, and notifications.
+	 */
+	private void requestMissingPermissions() {
+		ArrayList<String> missing = new ArrayList<>();
+		for (String permission : new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS}) {
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+				missing.add(permission);
+			}
+		}
+		if (!missing.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			requestPermissions(missing.toArray(new String[0]), REQUEST_PERMISSIONS);
+		}
+		requestLastLocation();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_PERMISSIONS) {
+			requestLastLocation();
+		}
+	}
+
+	/**
+	 * Once location is granted, asks for the last known location, which the address screen's
+	 * my-location button uses.
+	 */
+	private void requestLastLocation() {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			LocationTracker.getInstance().requestLocation(null);
+		}
 	}
 
 	@Override
@@ -211,6 +277,8 @@ public class MainAdvancedActivity extends Activity {
 		if (requestCode == REQUEST_ADDRESS && resultCode == RESULT_OK && data != null) {
 			addressFrom = (Address2) data.getParcelableExtra("addressFrom");
 			addressTo = (Address2) data.getParcelableExtra("addressTo");
+			addressVia1 = (Address2) data.getParcelableExtra("addressVia1");
+			addressVia2 = (Address2) data.getParcelableExtra("addressVia2");
 			fromText.setText(addressFrom != null ? addressFrom.getDisplayName() : getString(R.string.main_address_not_set));
 			toText.setText(addressTo != null ? addressTo.getDisplayName() : getString(R.string.main_address_not_set));
 		}
@@ -260,7 +328,108 @@ public class MainAdvancedActivity extends Activity {
 			dialog.show();
 			return;
 		}
-		new SendOrderTask(order, App.getInstance().getCurrentCorporateId()).execute();
+		new SendOrderTask(order, App.getInstance().getCurrentCorporateId(), addressVia1, addressVia2).execute();
+	}
+
+	@Override
+	public void onActualizationRequired() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				followedOrder = null;
+				App.getInstance().showActualizationDialog(MainAdvancedActivity.this);
+			}
+		});
+	}
+
+	@Override
+	public void onActualizationNotRequired() {
+	}
+
+	/**
+	 * Asks for the followed order's status after the given delay, replacing an ask still pending.
+	 */
+	private void askOrderStatus(long delayMillis) {
+		handler.removeCallbacks(askOrderStatus);
+		handler.postDelayed(askOrderStatus, delayMillis);
+	}
+
+	/**
+	 * Asks the status of a sent order, as WatchOrderActivity does; each status is kept in the
+	 * order's data and shown by the order dialog, and the next ask follows 5 s later until the
+	 * order is closed.
+	 */
+	private class OrderStatusTask extends OrderStatusRequest {
+		private final Order order;
+
+		OrderStatusTask(Order order) {
+			super(order.id, MainAdvancedActivity.this, App.getInstance().getCorporateAddress(order.corporateId));
+			this.order = order;
+		}
+
+		@Override
+		public void onSuccess(final ExtendedStatus status) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// Status 2: the server does not know the order (any more), so it is closed.
+					OrderStatus state = status.status == 2 ? new OrderStatus(10) : status.room;
+					App.getInstance().getCurrentOrders().get(order).status = state;
+					drawer.setCurrentOrdersNumber(App.getInstance().countPendingOrders());
+					if (order.equals(followedOrder)) {
+						orderDialog.setState(state);
+						if (state.isClosed()) {
+							followedOrder = null;
+						} else {
+							askOrderStatus(5000);
+						}
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(int resultCode) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (order.equals(followedOrder)) {
+						askOrderStatus(5000);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Cancels an order at the backend; the status asked right after shows it cancelled.
+	 */
+	private class CancelOrderTask extends AsyncTask<Void, Void, Boolean> {
+		private final Order order;
+
+		CancelOrderTask(Order order) {
+			this.order = order;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... voids) {
+			try {
+				new ApiClient(App.getInstance().getCredentials(), App.getInstance().getCorporateLicence()).cancelOrder(order);
+				return true;
+			} catch (IOException e) {
+				e.printStackTrace();
+				return false;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean cancelled) {
+			if (cancelled) {
+				askOrderStatus(0);
+			} else {
+				App.getInstance().showToast(R.string.connection_error);
+			}
+		}
 	}
 
 	/**
@@ -272,10 +441,12 @@ public class MainAdvancedActivity extends Activity {
 
 		private final PlayerData order;
 		private final String corporateId;
+		private final Address2[] via;
 
-		SendOrderTask(PlayerData order, String corporateId) {
+		SendOrderTask(PlayerData order, String corporateId, Address2... via) {
 			this.order = order;
 			this.corporateId = corporateId;
+			this.via = via;
 		}
 
 		@Override
@@ -287,7 +458,7 @@ public class MainAdvancedActivity extends Activity {
 		@Override
 		protected Integer doInBackground(Void... voids) {
 			try {
-				new ApiClient(App.getInstance().getCredentials(), App.getInstance().getCorporateLicence()).sendOrder(corporateId, order);
+				new ApiClient(App.getInstance().getCredentials(), App.getInstance().getCorporateLicence()).sendOrder(corporateId, order, via);
 				return SENT;
 			} catch (BaseRequest.AuthFailedException e) {
 				return REFUSED;
@@ -327,7 +498,22 @@ public class MainAdvancedActivity extends Activity {
 					startActivity(new Intent(MainAdvancedActivity.this, WatchOrderActivity.class).putExtra("order", sent));
 				}
 			});
+			orderDialog.setCancelListener(new OrderDialog.OnCancelRequestListener() {
+				@Override
+				public void onCancel() {
+					new CancelOrderTask(sent).execute();
+				}
+			});
+			orderDialog.setOnExpiredListener(new OrderDialog.OnExpiredListener() {
+				@Override
+				public void onExpired() {
+					askOrderStatus(0);
+				}
+			});
 			orderDialog.setState(order.status);
+			// The dialog follows the order's status from here on.
+			followedOrder = sent;
+			askOrderStatus(5000);
 		}
 	}
 }

@@ -415,6 +415,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
 
     private void updateOrderStatus(final ExtendedStatus status) {
         Log.d("WatchOrderActivity", "updateOrderStatus state=" + status.room.code);
+        // Kept in the order's data, so that a closed order leaves the count of pending ones.
+        orderDetails.status = status.room;
         switch(status.room.code) {
         case 0:
         case 1:

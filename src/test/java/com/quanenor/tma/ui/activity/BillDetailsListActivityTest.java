@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
@@ -61,8 +62,8 @@ public class BillDetailsListActivityTest {
 
     private void open() throws InterruptedException {
         activity = Robolectric.buildActivity(BillDetailsListActivity.class).setup().get();
-        waitUntil(() -> list().getVisibility() == View.VISIBLE || emptyText().getVisibility() == View.VISIBLE
-                || ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The loading dialog is itself an AlertDialog: the load has ended once it is dismissed.
+        waitUntil(() -> ReflectionHelpers.getField(activity, "loadingDialog") == null);
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {

@@ -69,11 +69,13 @@ public class EnterAddressActivityTest {
     @Test
     public void typedQueriesListMatchesAndChoosingFromThenToReturnsBoth() throws Exception {
         EditText from = activity.findViewById(R.id.search_act_search_from_et);
-        assertTrue(from.hasFocus());
+        EditText to = activity.findViewById(R.id.search_act_search_to_et);
+        // Opened for From with no valid To stored, the screen moves on to To; the user taps From.
+        assertTrue(to.hasFocus());
+        from.performClick();
         from.setText("mariacka");
         waitForRows(1, "Mariacka 5, Katowice");
         tapRow(0);
-        EditText to = activity.findViewById(R.id.search_act_search_to_et);
         assertTrue(to.hasFocus());
 
         to.setText("galeria");

@@ -89,6 +89,7 @@ public class IndicateAddressActivityTest {
 
         assertEquals(View.VISIBLE, invalid.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.street_tv).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.indicate_address_tv).getVisibility());
         Button ok = activity.findViewById(R.id.ok_btn);
         assertFalse(ok.isEnabled());
         assertEquals(activity.getString(R.string.confirm_indicate_address_via), ok.getText().toString());

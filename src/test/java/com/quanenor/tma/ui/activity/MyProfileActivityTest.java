@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -84,6 +85,7 @@ public class MyProfileActivityTest {
     public void firstSaveCreatesAccountAndBackendUser() throws Exception {
         Activity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         assertFalse(App.getInstance().isLoggedIn());
+        assertEquals(View.GONE, activity.findViewById(R.id.profile_delete_account).getVisibility());
 
         save(activity, "anna@example.com", "secret");
         await(() -> backendUser() != null);
@@ -94,6 +96,19 @@ public class MyProfileActivityTest {
         assertEquals("anna@example.com", backendUser().getString("email"));
         assertEquals("Nowak", backendUser().getString("lastName"));
         assertTrue(App.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void phoneSavedInTheProfileIsThePhoneLaterRequestsName() throws Exception {
+        App.getInstance().getPreferences().edit().remove("phone").commit();
+        Activity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.profile_phone)).setText("+48600300400");
+        save(activity, "jan@example.com", "secret");
+        await(() -> backendUser() != null);
+        assertEquals("+48600300400", backendUser().getString("phone"));
+
+        Activity reopened = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        assertEquals("+48600300400", ((EditText) reopened.findViewById(R.id.profile_phone)).getText().toString());
     }
 
     @Test

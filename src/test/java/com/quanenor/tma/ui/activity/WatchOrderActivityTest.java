@@ -93,7 +93,7 @@ public class WatchOrderActivityTest {
             WatchOrderActivity activity = Robolectric.buildActivity(WatchOrderActivity.class, intent).setup().get();
             awaitAnswer(activity);
 
-            assertEquals(activity.getString(R.string.arrival_time) + "6 minut", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+            assertEquals(activity.getString(R.string.arrival_time) + "6 minutes", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
             assertEquals(activity.getString(R.string.driver_caps) + "Piotr Zielinski", ((TextView) activity.findViewById(R.id.driver_name_tv)).getText().toString());
             assertEquals("Skoda Octavia SK 12345", ((TextView) activity.findViewById(R.id.car_name_tv)).getText().toString());
             Symbol taxi = ReflectionHelpers.getField(activity, "taxiMarker");
@@ -112,6 +112,7 @@ public class WatchOrderActivityTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("The order was completed", text(dialog, R.id.dialog_base_content));
             assertEquals(Duration.ZERO, shadowOf(pollingLooper(activity)).getNextScheduledTaskTime());
+            assertEquals(0, App.getInstance().countPendingOrders());
             dialog.findViewById(R.id.right_bottom_btn).performClick();
             assertTrue(activity.isFinishing());
         } finally {
