@@ -80,7 +80,7 @@ public class MainAdvancedActivity extends Activity implements VersionChecker.Lis
 	 */
 	private Order followedOrder;
 	private final Handler handler = new Handler();
-	private final Runnable askOrderStatus = new Runnable() {
+	private final Runnable orderStatusAsk = new Runnable() {
 		@Override
 		public void run() {
 			// Asking stops once the dialog is dismissed.
@@ -350,8 +350,8 @@ public class MainAdvancedActivity extends Activity implements VersionChecker.Lis
 	 * Asks for the followed order's status after the given delay, replacing an ask still pending.
 	 */
 	private void askOrderStatus(long delayMillis) {
-		handler.removeCallbacks(askOrderStatus);
-		handler.postDelayed(askOrderStatus, delayMillis);
+		handler.removeCallbacks(orderStatusAsk);
+		handler.postDelayed(orderStatusAsk, delayMillis);
 	}
 
 	/**
