@@ -90,11 +90,13 @@ public class OrderDialog extends Dialog {
     };
 
     /**
-     * Only schedules when time remains; otherwise it resets to the stopped state.
+     * Only schedules when time remains; otherwise it resets to the stopped state. Ticking is set
+     * as soon as the runnable is posted, so a second status before the first tick posts no twin.
      */
     private void startTicking() {
         if (remaining > 0) {
             handler.postDelayed(tickRunnable, 100);
+            ticking = true;
         } else {
             stopTicking();
         }
@@ -474,7 +476,7 @@ public class OrderDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // With more than one corporate the user chooses in a dialog; otherwise the
-                // corporate name is dialled directly.
+                // corporate's number, which getCorporateName returns, is dialled directly.
                 if (App.getInstance().getCorporates().size() > 1) {
                     new CallDialog(getContext()).show();
                 } else {

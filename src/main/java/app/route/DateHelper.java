@@ -40,10 +40,10 @@ public class DateHelper {
         Date date = now();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date.getTime());
-        // Only the day of the month is reset, so the time of day from now() is kept.
         calendar.set(Calendar.DATE, 1);
 
-        return new Date(calendar.getTimeInMillis());
+        // Midnight of the first day, so a range from here holds the whole month.
+        return startOfDay(new Date(calendar.getTimeInMillis()));
     }
 
     public static Date startOfDay(Date date){
@@ -104,9 +104,9 @@ public class DateHelper {
         } else {
             long remainingMinutes = remainingSeconds/60;
             // This is the last digit, not a division. Numbers ending in 2-4 take the minutes_1
-            // plural form, e.g. 22 or 34, but 12-14 also match.
+            // plural form, e.g. 22 or 34, but the teens 12-14 take minutes_2.
             long remainingMinutesDivBy10 = remainingMinutes % 10;
-            if (remainingMinutesDivBy10 == 2 || remainingMinutesDivBy10 == 3 || remainingMinutesDivBy10 == 4){
+            if ((remainingMinutesDivBy10 == 2 || remainingMinutesDivBy10 == 3 || remainingMinutesDivBy10 == 4) && remainingMinutes % 100 / 10 != 1){
                 return String.valueOf(remainingMinutes) + " " + context.getString(R.string.minutes_1);
             } else {
                 return String.valueOf(remainingMinutes) + " " + context.getString(R.string.minutes_2);
@@ -131,7 +131,7 @@ public class DateHelper {
             // the boxed values that are cached.
             if (pair.first == pair.second) {
                 long remainingMinutesDivBy10 = remainingMinutes % 10;
-                if (remainingMinutesDivBy10 == 2 || remainingMinutesDivBy10 == 3 || remainingMinutesDivBy10 == 4){
+                if ((remainingMinutesDivBy10 == 2 || remainingMinutesDivBy10 == 3 || remainingMinutesDivBy10 == 4) && remainingMinutes % 100 / 10 != 1){
                     return String.valueOf(remainingMinutes) + " " + context.getString(R.string.minutes_1);
                 } else {
                     return String.valueOf(remainingMinutes) + " " + context.getString(R.string.minutes_2);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.quanenor.tma.application.App;
 
@@ -35,7 +36,8 @@ public class LocationTracker {
 
     /**
      * Asks once for the cached fused location. No fresh fix is requested. The callback always gets
-     * called, with null on a missing location, on a missing permission, or on any exception.
+     * called, with null on a missing location, on a missing permission, on a failed request, or on
+     * any exception.
      */
     public void requestLocation(final OnSuccessListener<Location> callback){
         try {
@@ -53,6 +55,15 @@ public class LocationTracker {
 
                             if (callback != null){
                                 callback.onSuccess(location);
+                            }
+                        }
+                    })
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception ex) {
+                            Log.d("LocationManagerWrapper", "failure: " + ex.getMessage());
+                            if (callback != null){
+                                callback.onSuccess(null);
                             }
                         }
                     });

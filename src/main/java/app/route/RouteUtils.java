@@ -49,6 +49,11 @@ public class RouteUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting also closes the stream, whether the download worked or not.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }

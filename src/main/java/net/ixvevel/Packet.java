@@ -1,9 +1,11 @@
 package net.ixvevel;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import exceptions.DecodeException;
@@ -397,13 +399,15 @@ public class Packet
         try
         {
             // writeUTF emits modified UTF-8, which differs from standard UTF-8 for U+0000 and
-            // supplementary characters, so those may not round-trip.
-            ret = new String(arrayStr, "UTF-8");
+            // supplementary characters, so readUTF reads it back, with the length in front again.
+            PacketBuffer utf = Packet.writeShort(lenStr);
+            utf.appendAll(new PacketBuffer(arrayStr));
+            ret = new DataInputStream(new ByteArrayInputStream(utf.toByteArray())).readUTF();
         }
-        catch (UnsupportedEncodingException e)
+        catch (IOException e)
         {
-            e.printStackTrace();
-            ret = String.valueOf(arrayStr);
+            // Bytes that are not modified UTF-8 are read as standard UTF-8.
+            ret = new String(arrayStr, StandardCharsets.UTF_8);
         }
         return ret;
     }
@@ -417,14 +421,13 @@ public class Packet
         DataOutputStream out = new DataOutputStream(b_out);
         try
         {
-            // writeUTF throws on null and on encodings over 65535 bytes; the exception is only
-            // printed, leaving an empty buffer that omits even the length prefix and misaligns all
-            // later fields.
+            // writeUTF throws on null and on encodings over 65535 bytes; the latter is thrown on
+            // to the caller, as no length prefix can hold it and the packet would be misaligned.
             out.writeUTF(toStr);
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException("string too long for a packet", e);
         }
         return new PacketBuffer(b_out.toByteArray());
     }

@@ -100,8 +100,9 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<Address2> {
                 ArrayList<Address2> entries = App.getInstance().getCatalogEntries();
                 if (entries != null) {
 
-                    // Sorts the shared list returned by the app instance in place, so its order
-                    // also changes for other users of that list.
+                    // Sorts a copy, so the list shared by the app instance is not reordered here
+                    // while the UI thread reads it.
+                    entries = new ArrayList<Address2>(entries);
                     Collections.sort(entries, new DescendingOrderComparator());
 
                     results.values = entries;

@@ -102,11 +102,13 @@ public class VoucherAccountAdapter extends ArrayAdapter<Vouchers.Voucher> {
             // GONE removes the limit from the layout instead of only blanking its text.
             holder.limit.setVisibility(View.GONE);
         }
-        // Colours are only ever set to the secondary colour, never back, so a recycled row keeps
-        // that colour when it is rebound to a type -1 voucher.
+        // Set back to the main colour otherwise, so a recycled row does not keep the secondary one.
         if(showName && (getItem(position).type != -1)){
             holder.name.setTextColor(getContext().getResources().getColor(R.color.text_main_secondary));
             holder.limit.setTextColor(getContext().getResources().getColor(R.color.text_main_secondary));
+        } else {
+            holder.name.setTextColor(getContext().getResources().getColor(R.color.text_main));
+            holder.limit.setTextColor(getContext().getResources().getColor(R.color.text_main));
         }
 
         return view;

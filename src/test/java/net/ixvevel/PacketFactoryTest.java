@@ -105,6 +105,9 @@ public class PacketFactoryTest {
         assertEquals(200, auth.code);
         assertEquals(1893456000000L, auth.expiry);
         assertEquals("tok", auth.token);
+        // Strings read back as writeUTF wrote them, NUL and characters past the basic plane too.
+        assertEquals("a\u0000\uD83D\uDE95", ((AuthResult) create(2, wire(Packet.writeShort(200),
+                Packet.writeLong(0), Packet.writeString("a\u0000\uD83D\uDE95")))).token);
 
         // SyncSnapshot reads what TimedSummary writes.
         TimedSummary summary = new TimedSummary();

@@ -20,6 +20,7 @@ public class GpsServiceClient {
     private String tag = "GpsServiceClient";
     private Context context = null;
     private GpsService gpsService = null;
+    private boolean bound = false;
 
     /**
      * The callback argument is ignored; only the context and log tag are kept.
@@ -33,15 +34,17 @@ public class GpsServiceClient {
         Log.d(tag, "bindService()");
         Intent intent = new Intent(context, GpsService.class);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     public void unbindService2() {
         Log.d(tag, "unbindService()");
-        // Unbinds only after onServiceConnected has run. An unbind before the connection arrives
-        // skips unbindService, so the binding stays open.
-        if(gpsService != null) {
+        // Unbinds after every bindService, whatever it returned, as Android asks: also before
+        // onServiceConnected has run or after the service was disconnected.
+        if(bound) {
             context.unbindService(connection);
         }
+        bound = false;
         gpsService = null;
     }
 

@@ -54,14 +54,14 @@ public class PaymentService extends Service {
             ApiClient api = new ApiClient(App.getInstance().getCredentials(), App.getInstance().getCorporateLicence());
             PaymentResponse response = api.pollPayment();
 
-            // On a payment with status -1 the runnable is not rescheduled, so polling stops until
-            // startPolling is called again. Any other response keeps polling.
+            // Every response keeps polling, so a payment that comes after this one is found too.
             if(response != null && response.status == -1 && response.payment != null) {
                 // Comparing update times keeps the same payment from opening the activity twice.
                 if(App.getInstance().getLastUpdateTime() != response.payment.updateTime) {
                     App.getInstance().setLastUpdateTime(response.payment.updateTime);
                     startPaymentActivity(response.payment);
                 }
+                handler.postDelayed(this, interval);
             }
             else {
                 handler.postDelayed(this, interval);

@@ -19,6 +19,7 @@ public class PaymentServiceClient {
     private String tag = "PaymentServiceClient";
     private Context context = null;
     private PaymentService paymentService = null;
+    private boolean bound = false;
 
     /**
      * The callback argument is ignored; only the context and log tag are kept.
@@ -32,15 +33,17 @@ public class PaymentServiceClient {
         Log.d(tag, "bindService()");
         Intent intent = new Intent(context, PaymentService.class);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     public void unbindService3() {
         Log.d(tag, "unbindService()");
-        // Unbinds only once a connection has been delivered. Calling this before
-        // onServiceConnected leaves the binding in place.
-        if(paymentService != null) {
+        // Unbinds after every bindService, whatever it returned, as Android asks: also before
+        // onServiceConnected has run or after the service was disconnected.
+        if(bound) {
             context.unbindService(connection);
         }
+        bound = false;
         paymentService = null;
     }
 

@@ -1,10 +1,13 @@
 package com.quanenor.tma.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.location.LocationResult;
@@ -74,5 +77,17 @@ public class GpsServiceTest {
         assertEquals(1, sent.size());
         assertEquals(50.2592, sent.get(0).getDouble("lat"), 1e-9);
         assertEquals(19.0198, sent.get(0).getDouble("lon"), 1e-9);
+    }
+
+    @Test
+    public void aFailedLocationRequestStillCallsBackWithNull() throws Exception {
+        // Without Play services the request fails; the caller is told so, with null.
+        final Location[] answer = {fix(1, 1)};
+        LocationTracker.getInstance().requestLocation(location -> answer[0] = location);
+        for (int i = 0; i < 100 && answer[0] != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(answer[0]);
     }
 }

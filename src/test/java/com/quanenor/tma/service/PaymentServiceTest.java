@@ -18,10 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import backend.BackendServer;
-import backend.TestBackend;
 import model.PaymentInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,16 @@ public class PaymentServiceTest {
 
     @Test
     public void aNewPaymentOpensPaymentActivityOnce() throws Exception {
-        BackendServer server = TestBackend.start();
+        // The backend reads a copy of its data, so that a later payment can be added.
+        File data = Files.createTempDirectory("backend").toFile();
+        for (File file : new File("stubs/backend/data").listFiles()) {
+            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        BackendServer server = new BackendServer(data);
+        server.start();
         try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("backend_address", server.address()).commit();
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("phone", "+48600100200").commit();
             ServiceController<PaymentService> controller = Robolectric.buildService(PaymentService.class).create().bind();
@@ -48,10 +57,14 @@ public class PaymentServiceTest {
             assertEquals(PaymentActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(42.5, ((PaymentInfo) started.getParcelableExtra("payment")).amount, 0);
 
-            // Binding again polls again; the same payment does not open the screen twice.
-            controller.bind();
+            // Polling goes on: the same payment does not open the screen twice, a later one does.
             pollOnce();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            Files.write(new File(data, "payments.json").toPath(),
+                    "[{\"phone\": \"+48600100200\", \"id\": \"PAY-19\", \"amount\": 7.5, \"status\": -1, \"updateTime\": 1765540000000}]".getBytes());
+            pollOnce();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(7.5, ((PaymentInfo) started.getParcelableExtra("payment")).amount, 0);
             controller.destroy();
         } finally {
             server.stop();

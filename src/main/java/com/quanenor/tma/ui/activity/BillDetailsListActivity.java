@@ -274,8 +274,9 @@ public class BillDetailsListActivity extends Activity  implements BaseRequest.Ca
 		super.onDestroy();
 
 		// Quitting drops loads not yet started; one already running may still call back after
-		// destroy.
+		// destroy, so its dialog is dismissed here.
 		stopThread();
+		dismissLoading();
 	}
 
 	@Override

@@ -183,6 +183,13 @@ public class CashlessPaymentOptionsActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fetch still running must not leave its dialog on the closed screen.
+		dismissLoading();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 

@@ -125,8 +125,8 @@ public class EnterAddressActivity extends Activity implements AddressListener {
 
 	/**
 	 * Finishes only when the current field is To. For any other field it does nothing and the
-	 * caller's advanceField moves focus on. All four keys are sent back, and a field never stored
-	 * comes back as null.
+	 * caller's advanceField moves focus on. All four keys are sent back, and a field never stored,
+	 * or a via whose row was deleted, comes back as null.
 	 */
 	private void returnResult() {
 
@@ -138,9 +138,9 @@ public class EnterAddressActivity extends Activity implements AddressListener {
 			resultIntent.putExtra("addressTo",
 					addressesByField.get("ActionAddressTo"));
 			resultIntent.putExtra("addressVia1",
-					addressesByField.get("ActionAddressVia1"));
+					viaCount > 0 ? addressesByField.get("ActionAddressVia1") : null);
 			resultIntent.putExtra("addressVia2",
-					addressesByField.get("ActionAddressVia2"));
+					viaCount > 1 ? addressesByField.get("ActionAddressVia2") : null);
 			setResult(RESULT_OK, resultIntent);
 			finish();
 		}
@@ -473,7 +473,7 @@ public class EnterAddressActivity extends Activity implements AddressListener {
 			@Override
 			public void onClick(View arg0) {
 				// Both via delete buttons only lower the count. The stored via address and its
-				// text are kept.
+				// text are kept, but a via past the count is not returned.
 				viaCount--;
 				updateViaRows();
 			}
@@ -822,6 +822,15 @@ public class EnterAddressActivity extends Activity implements AddressListener {
 		}
 		syncListHeight();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The last debounce timer's thread would otherwise outlive the screen.
+		if (searchTimer != null) {
+			searchTimer.cancel();
+		}
 	}
 
 	@Override

@@ -63,6 +63,15 @@ public class HistoryOrdersListActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still running must not leave its dialog on the closed screen.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -95,6 +104,10 @@ public class HistoryOrdersListActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<PlayerData> orders) {
 			loadingDialog.dismiss();
+			// A closed screen has no window left for a dialog.
+			if (isDestroyed()) {
+				return;
+			}
 			if (orders == null) {
 				if (refused) {
 					App.getInstance().showActualizationDialog(HistoryOrdersListActivity.this);

@@ -347,6 +347,12 @@ public class IndicateAddressActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(final Address2 result) {
+            // The camera has come to rest somewhere else since: that spot's own lookup answers,
+            // so this older one neither shows its address nor retries.
+            LatLng target = mapboxMap.getCameraPosition().target;
+            if (target.c() != latitude || target.d() != longitude) {
+                return;
+            }
             if (result != null) {
                 IndicateAddressActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -375,10 +381,12 @@ public class IndicateAddressActivity extends FragmentActivity {
                     this.tryCounter = 0;
                 } else {
                     // Each retry waits 100 ms and uses the same coordinates that this task stored.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            // One retry per timer, so its thread ends with it.
+                            timer.cancel();
                             GeoPoint point = new GeoPoint(latitude, longitude);
                             AddressLookupTask next = new AddressLookupTask();
                             // The counter is raised on this task and copied into the next one, so
@@ -404,6 +412,7 @@ public class IndicateAddressActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         screenTracker.unbindService2();
         stopLocationUpdates();
     }
@@ -411,6 +420,7 @@ public class IndicateAddressActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         tracker.setScreenName("IndicateAddressActivity");
         tracker.send(new TrackingEventBuilder().build());
         screenTracker.bindService2();
@@ -419,6 +429,24 @@ public class IndicateAddressActivity extends FragmentActivity {
         // just set.
         startLocationUpdates();
         refreshGpsState();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     /**

@@ -59,6 +59,15 @@ public class PaymentCardsActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still running must not leave its dialog on the closed screen.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -97,6 +106,10 @@ public class PaymentCardsActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<PaymentCard> cards) {
 			loadingDialog.dismiss();
+			// A closed screen has no window left for a dialog.
+			if (isDestroyed()) {
+				return;
+			}
 			if (cards == null) {
 				if (refused) {
 					App.getInstance().showActualizationDialog(PaymentCardsActivity.this);

@@ -205,12 +205,14 @@ public class VoucherScannerActivity extends FragmentActivity {
 	public void onResume() {
 		super.onResume();
 		App.getInstance().restartIfNoSession();
-		// onPause releases the camera, so a new one is opened here and a new preview view is added
-		// to the frame.
+		// onPause releases the camera, so a new one is opened here and a new preview view takes the
+		// place of the old one, which still holds the released camera.
 		if (camera == null) {
 			camera = openCamera();
+			previewing = true;
 			cameraPreview = new CameraPreview(this, camera, previewCallback, autoFocusCallback);
 			final FrameLayout previewBlock = (FrameLayout) findViewById(R.id.activity_configuration_scanner_camera_preview);
+			previewBlock.removeAllViews();
 			previewBlock.addView(cameraPreview);
 		}
 	}

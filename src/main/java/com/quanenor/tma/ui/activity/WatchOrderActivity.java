@@ -188,16 +188,17 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         if (routeLine != null && !cancelled) {
             points.addAll(((LineString)routeLine.getGeometry()).coordinates());
         }
-        if (startMarker != null) {
+        // A hidden marker stands at its (0, 0) placeholder and is left out.
+        if (startMarker != null && startMarker.getIconOpacity() > 0) {
             points.add((Point)startMarker.getGeometry());
         }
-        if (taxiMarker != null) {
+        if (taxiMarker != null && taxiMarker.getIconOpacity() > 0) {
             points.add((Point)taxiMarker.getGeometry());
         }
         // The end marker is included only when nothing else gives direction, or the route is
         // cancelled.
         if ((taxiMarker == null && routeLine == null) || cancelled) {
-            if (endMarker != null) {
+            if (endMarker != null && endMarker.getIconOpacity() > 0) {
                 points.add((Point)endMarker.getGeometry());
             }
         }
@@ -388,6 +389,9 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
 
     private void stopPolling() {
         polling = false;
+        // A poll still queued would see polling set again after a quick resume and run beside the
+        // new chain.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void moveCamera(final LatLng center, final double zoom, boolean smooth) {
@@ -489,7 +493,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
     }
 
     /**
-     * The old line is always removed first, so a null or empty list clears the route.
+     * The old line is always removed first, so a null or empty list clears the route. Before the
+     * style has loaded there is no line manager, and the route waits for the next status.
      */
     private void updateRoute(List<GeoPoint> points) {
         if (routeLine != null) {
@@ -497,7 +502,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
             routeLine = null;
         }
 
-        if (points == null || points.isEmpty()) {
+        if (points == null || points.isEmpty() || lineManager == null) {
             return;
         }
 
@@ -578,7 +583,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
                     new CallDialog(WatchOrderActivity.this).show();
 
                 } else {
-                    // The corporate name is dialled as the phone number here.
+                    // getCorporateName gives the corporate's phone number, dialled here.
                     String taxiCenterPhoneNumber = App.getInstance().getCorporateName();
                     if (taxiCenterPhoneNumber != null && !taxiCenterPhoneNumber.isEmpty()) {
                         App.getInstance().dialPhone(taxiCenterPhoneNumber);
@@ -595,6 +600,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        dismissProgress();
         stopHandlerThread();
     }
 

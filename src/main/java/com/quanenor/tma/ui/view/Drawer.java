@@ -221,7 +221,7 @@ public class Drawer extends LinearLayout {
 							context.startActivity(intent);
 						} else {
 							//couldn't resolve the URL, try starting it anyway
-							new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage("com.instagram.android");
+							intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage("com.instagram.android");
 							// The exception is swallowed, so a URL that can't be opened does
 							// nothing.
 							try {

@@ -44,9 +44,8 @@ public class ExpandedListView extends ListView{
 			totalHeight += (adapter.getCount() + 10);
 		}
 	    
-	    // With an empty adapter this adds minus one divider height, so the total can become
-	    // negative.
-	    totalHeight += getDividerHeight() * (adapter.getCount() - 1);
+	    // One divider between each two items; an empty adapter adds none.
+	    totalHeight += getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 	    
 	    if(totalHeight > maxHeight)
 	    	totalHeight = maxHeight;

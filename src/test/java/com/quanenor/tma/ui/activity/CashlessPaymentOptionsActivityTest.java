@@ -1,9 +1,12 @@
 package com.quanenor.tma.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import backend.BackendServer;
 import backend.TestBackend;
@@ -72,5 +79,20 @@ public class CashlessPaymentOptionsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_cashless_payment_options_tv).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheScreenWhileOptionsLoadDismissesTheLoadingDialog() throws Exception {
+        // A backend that takes the request but has not answered yet.
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("backend_address", "http://localhost:" + slow.getLocalPort())
+                    .putString("phone", "+48600100200").commit();
+            ActivityController<CashlessPaymentOptionsActivity> controller = Robolectric.buildActivity(CashlessPaymentOptionsActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.quanenor.tma.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +137,24 @@ public class EnterAddressActivityTest {
         assertEquals(View.GONE, via2.getVisibility());
         activity.findViewById(R.id.img_delete_via1_row).performClick();
         assertEquals(View.GONE, via1.getVisibility());
+    }
+
+    @Test
+    public void aViaStopWhoseRowWasDeletedIsNotReturned() throws Exception {
+        activity.findViewById(R.id.add_via).performClick();
+        EditText via1 = activity.findViewById(R.id.search_act_search_via1_et);
+        via1.performClick();
+        via1.setText("mariacka");
+        waitForRows(1, "Mariacka 5, Katowice");
+        tapRow(0);
+        activity.findViewById(R.id.img_delete_via1_row).performClick();
+
+        EditText to = activity.findViewById(R.id.search_act_search_to_et);
+        to.setText("galeria");
+        waitForRows(1, "Galeria Katowicka");
+        tapRow(0);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getResultIntent().getParcelableExtra("addressVia1"));
     }
 }

@@ -13,6 +13,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.quanenor.tma.katowicelider.R;
 import com.quanenor.tma.service.GpsService;
 
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import backend.TestBackend;
@@ -93,5 +99,24 @@ public class IndicateAddressActivityTest {
         Button ok = activity.findViewById(R.id.ok_btn);
         assertFalse(ok.isEnabled());
         assertEquals(activity.getString(R.string.confirm_indicate_address_via), ok.getText().toString());
+    }
+
+    @Test
+    public void panningOnFromASpotWithoutAddressShowsTheNewSpotsAddressAndClosingStopsTheMap() throws Exception {
+        ActivityController<IndicateAddressActivity> controller = Robolectric.buildActivity(IndicateAddressActivity.class, new Intent("ActionAddressTo")).setup();
+        IndicateAddressActivity activity = controller.get();
+        // The lookups for the corporate location, where there is no address, are still retrying.
+        MapboxMap map = ReflectionHelpers.getField(activity, "mapboxMap");
+        map.setCameraPosition(new CameraPosition.Builder().target(new LatLng(50.2585, 19.0236)).f(17).build());
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Mariacka 5", ((TextView) activity.findViewById(R.id.street_tv)).getText().toString());
+        assertTrue(activity.findViewById(R.id.ok_btn).isEnabled());
+
+        MapView mapView = activity.findViewById(R.id.mapbox_map_view);
+        controller.pause().stop().destroy();
+        assertTrue(mapView.isDestroyed());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,9 @@ public class VoucherAccountsActivityTest {
         TextView otherType = text(accounts, 2, R.id.limit_tv);
         assertEquals("0", otherType.getText().toString());
         assertEquals(activity.getColor(R.color.text_main_secondary), otherType.getCurrentTextColor());
+        // That row, recycled for a type -1 voucher, is in the main colour again.
+        View recycled = accounts.getAdapter().getView(0, (View) otherType.getParent(), accounts);
+        assertEquals(activity.getColor(R.color.text_main), ((TextView) recycled.findViewById(R.id.limit_tv)).getCurrentTextColor());
 
         shadowOf(accounts).performItemClick(0);
         ListView limits = activity.findViewById(R.id.voucher_limits_lv);

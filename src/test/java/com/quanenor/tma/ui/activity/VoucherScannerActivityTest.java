@@ -1,6 +1,7 @@
 package com.quanenor.tma.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -98,5 +100,14 @@ public class VoucherScannerActivityTest {
         activity.findViewById(R.id.activity_configuration_scanner_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterPauseAndResumeOnlyTheNewPreviewIsShown() {
+        ActivityController<VoucherScannerActivity> controller = Robolectric.buildActivity(VoucherScannerActivity.class).setup();
+        controller.pause().resume();
+        FrameLayout previewBlock = controller.get().findViewById(R.id.activity_configuration_scanner_camera_preview);
+        assertEquals(1, previewBlock.getChildCount());
+        assertSame(ReflectionHelpers.getField(controller.get(), "cameraPreview"), previewBlock.getChildAt(0));
     }
 }

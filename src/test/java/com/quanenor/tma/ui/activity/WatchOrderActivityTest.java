@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.quanenor.tma.application.App;
 import com.quanenor.tma.katowicelider.R;
 import com.quanenor.tma.service.GpsService;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,6 +79,13 @@ public class WatchOrderActivityTest {
         return ((HandlerThread) ReflectionHelpers.getField(activity, "handlerThread")).getLooper();
     }
 
+    /** The status polls waiting on the polling thread. */
+    private static int queuedPolls(WatchOrderActivity activity) {
+        StringBuilder queue = new StringBuilder();
+        pollingLooper(activity).dump(queue::append, "");
+        return queue.toString().split("GetOrderStatusTask", -1).length - 1;
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -90,7 +100,8 @@ public class WatchOrderActivityTest {
             ListView listView = list.findViewById(R.id.current_orders_lv);
             listView.performItemClick(null, 0, 0);
             Intent intent = shadowOf(list).getNextStartedActivity();
-            WatchOrderActivity activity = Robolectric.buildActivity(WatchOrderActivity.class, intent).setup().get();
+            ActivityController<WatchOrderActivity> controller = Robolectric.buildActivity(WatchOrderActivity.class, intent).setup();
+            WatchOrderActivity activity = controller.get();
             awaitAnswer(activity);
 
             assertEquals(activity.getString(R.string.arrival_time) + "6 minutes", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
@@ -103,6 +114,10 @@ public class WatchOrderActivityTest {
             assertEquals(RouteUtils.bearingBetween(new LatLng(50.2651, 19.0297), new LatLng(0, 0)), taxi.getIconRotate(), 1e-3);
             assertNotNull(ReflectionHelpers.getField(activity, "routeLine"));
             assertNotEquals(Duration.ZERO, shadowOf(pollingLooper(activity)).getNextScheduledTaskTime());
+            // Paused and resumed before the next poll, the screen polls on in one chain.
+            controller.pause().resume();
+            awaitAnswer(activity);
+            assertEquals(1, queuedPolls(activity));
 
             // The next poll, 5 s later, finds the order closed: the dialog shows and polling stops.
             Orders.order(server, 1001).put("state", 6);
@@ -161,5 +176,19 @@ public class WatchOrderActivityTest {
         assertEquals(Duration.ZERO, shadowOf(pollingLooper(activity)).getNextScheduledTaskTime());
         dialog.findViewById(R.id.right_bottom_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void theCameraFitsTheMarkersShownNotTheHiddenTaxi() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.stop();
+        Order order = holdOrder(1001);
+        WatchOrderActivity activity = Robolectric.buildActivity(WatchOrderActivity.class, new Intent().putExtra("order", order)).setup().get();
+        // No status comes, so the taxi marker stays hidden; the camera fits the start and the end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        MapboxMap map = ReflectionHelpers.getField(activity, "mapboxMap");
+        assertEquals(50.2625, map.getCameraPosition().target.c(), 0.01);
+        assertEquals(19.0256, map.getCameraPosition().target.d(), 0.01);
     }
 }
