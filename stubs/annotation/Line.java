@@ -29,7 +29,7 @@ public class Line {
     public Geometry getGeometry() {
         List<Point> points = new ArrayList<>();
         for (LatLng latLng : latLngs) {
-            points.add(Point.fromLngLat(latLng.d(), latLng.c()));
+            points.add(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()));
         }
         return LineString.fromLngLats(points);
     }

@@ -27,7 +27,7 @@ public class Symbol {
 
     /** The position as a GeoJSON point. */
     public Geometry getGeometry() {
-        return Point.fromLngLat(latLng.d(), latLng.c());
+        return Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude());
     }
 
     public LatLng getLatLng() {

@@ -69,11 +69,11 @@ public class RouteUtils {
         if (latLng1 == null || latLng2 == null) {
             return null;
         }
-        double dLon = (latLng2.d() - latLng1.d());
+        double dLon = (latLng2.getLongitude() - latLng1.getLongitude());
 
         // Plain atan2 on raw degree differences, with no latitude scaling. Adding 90 turns east
         // into 90, north into 180 and south into 0; results range from -90 to 270.
-        double brng = Math.atan2(latLng2.c() - latLng1.c(), dLon);
+        double brng = Math.atan2(latLng2.getLatitude() - latLng1.getLatitude(), dLon);
 
         brng = Math.toDegrees(brng);
         brng = 90f + (float) brng;

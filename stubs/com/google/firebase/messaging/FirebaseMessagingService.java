@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase Cloud Messaging's service: the push server hands it a message through
- * onMessageReceived and a new token through t.
+ * onMessageReceived and a new token through onNewToken.
  */
 public class FirebaseMessagingService extends Service {
 
@@ -14,7 +14,7 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** A new token for this device. */
-    public void t(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -17,17 +17,17 @@ public class RemoteMessage {
     }
 
     /** The data map. */
-    public Map<String, String> g() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /** The sender. */
-    public String h() {
+    public String getFrom() {
         return from;
     }
 
     /** The message id. */
-    public String i() {
+    public String getMessageId() {
         return messageId;
     }
 }

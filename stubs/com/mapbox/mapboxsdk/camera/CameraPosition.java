@@ -4,7 +4,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 
 /**
  * Stand-in for the Mapbox Maps SDK's CameraPosition (the map renderer is not rebuilt here): the
- * point the camera looks at, its zoom and the angle set with a(double).
+ * point the camera looks at, its zoom and its bearing.
  */
 public class CameraPosition {
     public final LatLng target;
@@ -27,12 +27,12 @@ public class CameraPosition {
             return this;
         }
 
-        public Builder f(double zoom) {
+        public Builder zoom(double zoom) {
             this.zoom = zoom;
             return this;
         }
 
-        public Builder a(double bearing) {
+        public Builder bearing(double bearing) {
             this.bearing = bearing;
             return this;
         }

@@ -2,7 +2,7 @@ package com.mapbox.mapboxsdk.geometry;
 
 /**
  * Stand-in for the Mapbox Maps SDK's LatLng (the map renderer is not rebuilt here): a latitude and
- * longitude in degrees, read back with c() and d(), and the distance between two of them.
+ * longitude in degrees, read back with getLatitude() and getLongitude(), and the distance between two of them.
  */
 public class LatLng {
     private double latitude;
@@ -18,12 +18,12 @@ public class LatLng {
     }
 
     /** The latitude. */
-    public double c() {
+    public double getLatitude() {
         return latitude;
     }
 
     /** The longitude. */
-    public double d() {
+    public double getLongitude() {
         return longitude;
     }
 

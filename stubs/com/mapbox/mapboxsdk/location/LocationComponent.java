@@ -14,11 +14,11 @@ public class LocationComponent {
         this.activationOptions = options;
     }
 
-    public void N(boolean enabled) {
+    public void setLocationComponentEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void Q(int renderMode) {
+    public void setRenderMode(int renderMode) {
         this.renderMode = renderMode;
     }
 }

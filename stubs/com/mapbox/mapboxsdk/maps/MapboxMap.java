@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Stand-in for the Mapbox Maps SDK's MapboxMap (the map renderer is not rebuilt here): it keeps the
  * style, the UI settings, the location component and the camera. The camera jumps with
- * setCameraPosition or moves over the given milliseconds with h(update, ms); when it comes to rest
+ * setCameraPosition or moves over the given milliseconds with animateCamera(update, ms); when it comes to rest
  * the camera-idle listeners are called on the main thread.
  */
 public class MapboxMap {
@@ -27,7 +27,7 @@ public class MapboxMap {
     private int cameraMoves = 0;
 
     public interface OnCameraIdleListener {
-        void d();
+        void onCameraIdle();
     }
 
     MapboxMap(MapView mapView) {
@@ -62,7 +62,7 @@ public class MapboxMap {
         moveCamera(position, 0);
     }
 
-    public void h(CameraUpdate update, int durationMs) {
+    public void animateCamera(CameraUpdate update, int durationMs) {
         moveCamera(update.getCameraPosition(), durationMs);
     }
 
@@ -96,10 +96,10 @@ public class MapboxMap {
         double zoom = Math.min(25.5, Math.log(Math.min(width / Math.max((maxX - minX) * 512, 1e-9), height / Math.max((maxY - minY) * 512, 1e-9))) / Math.log(2));
         double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - (minY + maxY)))));
         LatLng center = new LatLng(latitude, (minX + maxX) * 180 - 180);
-        return new CameraPosition.Builder().target(center).f(zoom).a(bearing).build();
+        return new CameraPosition.Builder().target(center).zoom(zoom).bearing(bearing).build();
     }
 
-    public void a(OnCameraIdleListener listener) {
+    public void addOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListeners.add(listener);
     }
 
@@ -117,7 +117,7 @@ public class MapboxMap {
                 }
                 cameraPosition = position;
                 for (OnCameraIdleListener listener : new ArrayList<>(cameraIdleListeners)) {
-                    listener.d();
+                    listener.onCameraIdle();
                 }
             }
         }, Math.max(durationMs, 0));

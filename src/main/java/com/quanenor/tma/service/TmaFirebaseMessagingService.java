@@ -22,18 +22,18 @@ public class TmaFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Log.d("TmaFirebaseMessagingService", "onMessageReceived: " + remoteMessage.h());
-        Log.d("TmaFirebaseMessagingService", "onMessageReceived: " + remoteMessage.i());
+        Log.d("TmaFirebaseMessagingService", "onMessageReceived: " + remoteMessage.getFrom());
+        Log.d("TmaFirebaseMessagingService", "onMessageReceived: " + remoteMessage.getMessageId());
         // Logs all data values joined with no separator.
-        Log.d("TmaFirebaseMessagingService", "onMessageReceived: " + String.join("", remoteMessage.g().values()));
+        Log.d("TmaFirebaseMessagingService", "onMessageReceived: " + String.join("", remoteMessage.getData().values()));
 
-        Map<String, String> messageData = remoteMessage.g();
+        Map<String, String> messageData = remoteMessage.getData();
         messageHandler.handle(messageData);
     }
 
     @Override
-    public void t(String token) {
-        super.t(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.i("TmaFirebaseMessagingService", "onNewToken");
         App.getInstance().setDeviceToken(token);
     }

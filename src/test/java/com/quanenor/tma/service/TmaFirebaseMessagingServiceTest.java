@@ -56,7 +56,7 @@ public class TmaFirebaseMessagingServiceTest {
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("phone", "+48600300400").commit();
-            Robolectric.buildService(TmaFirebaseMessagingService.class).create().get().t("token-42");
+            Robolectric.buildService(TmaFirebaseMessagingService.class).create().get().onNewToken("token-42");
             assertEquals("token-42", App.getInstance().getDeviceToken());
 
             // Saving the profile registers the kept token for the user's e-mail.

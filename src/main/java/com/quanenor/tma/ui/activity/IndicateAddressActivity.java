@@ -245,11 +245,11 @@ public class IndicateAddressActivity extends FragmentActivity {
                         // Without a location permission, showing the user's position throws
                         // SecurityException. It is logged and the map stays usable.
                         try {
-                            locationComponent.N(true);
+                            locationComponent.setLocationComponentEnabled(true);
                         } catch (SecurityException e) {
                             Log.e("IndicateAddressActivity", "Location permission not granted");
                         }
-                        locationComponent.Q(4);
+                        locationComponent.setRenderMode(4);
 
                         // A passed-in "address" extra opens the map at zoom 17 on that point.
                         // Without it, the map opens at zoom 15 on the corporate location.
@@ -261,9 +261,9 @@ public class IndicateAddressActivity extends FragmentActivity {
                         }
                     }
                 });
-                mapboxMap.a(new MapboxMap.OnCameraIdleListener() {
+                mapboxMap.addOnCameraIdleListener(new MapboxMap.OnCameraIdleListener() {
                     @Override
-                    public void d() {
+                    public void onCameraIdle() {
                         // Runs every time the camera comes to rest, including after each pan by
                         // the user. Each time starts a fresh address lookup for the map centre.
                         if (IndicateAddressActivity.this.mapboxMap != null && IndicateAddressActivity.this.mapboxMap.getCameraPosition() != null) {
@@ -288,15 +288,15 @@ public class IndicateAddressActivity extends FragmentActivity {
 
         // A null position, or one with either coordinate equal to 0, is ignored and the camera
         // stays where it is.
-        if (position != null && position.c() != 0 && position.d() != 0) {
+        if (position != null && position.getLatitude() != 0 && position.getLongitude() != 0) {
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(position)
-                    .f(startZoom)
-                    .a(0.0)
+                    .zoom(startZoom)
+                    .bearing(0.0)
                     .build();
 
             if (animate) {
-                mapboxMap.h(CameraUpdateFactory.newCameraPosition(cameraPosition), clampedDistance(mapboxMap.getCameraPosition().target, position));
+                mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), clampedDistance(mapboxMap.getCameraPosition().target, position));
             } else {
                 mapboxMap.setCameraPosition(cameraPosition);
             }
@@ -350,7 +350,7 @@ public class IndicateAddressActivity extends FragmentActivity {
             // The camera has come to rest somewhere else since: that spot's own lookup answers,
             // so this older one neither shows its address nor retries.
             LatLng target = mapboxMap.getCameraPosition().target;
-            if (target.c() != latitude || target.d() != longitude) {
+            if (target.getLatitude() != latitude || target.getLongitude() != longitude) {
                 return;
             }
             if (result != null) {
@@ -540,7 +540,7 @@ public class IndicateAddressActivity extends FragmentActivity {
      */
     private void lookupAddress(LatLng latLng) {
         if (latLng != null) {
-            new AddressLookupTask().execute(new GeoPoint(latLng.c(), latLng.d()));
+            new AddressLookupTask().execute(new GeoPoint(latLng.getLatitude(), latLng.getLongitude()));
         }
     }
 }

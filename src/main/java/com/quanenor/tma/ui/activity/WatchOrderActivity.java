@@ -213,7 +213,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         if (linearRing != null && !mapView.isDestroyed()) {
             CameraPosition position = mapboxMap.getCameraForGeometry(linearRing, padding, 0, 0);
             if (position != null) {
-                mapboxMap.h(CameraUpdateFactory.newCameraPosition(position), getAnimationDuration(mapboxMap.getCameraPosition().target, position.target));
+                mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), getAnimationDuration(mapboxMap.getCameraPosition().target, position.target));
             }
         }
     }
@@ -327,9 +327,9 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
                                 locationComponent = mapboxMap.getLocationComponent();
                                 locationComponent.activateLocationComponent(locationComponentActivationOptions);
 
-                                locationComponent.N(true);
+                                locationComponent.setLocationComponentEnabled(true);
 
-                                locationComponent.Q(4);
+                                locationComponent.setRenderMode(4);
 
                                 initLineManager(mapView, mapboxMap, style);
                                 addMarkerIcons(style);
@@ -402,15 +402,15 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         }
         // A latitude or longitude of exactly 0 counts as no position, so (0, 0) placeholders never
         // move the camera.
-        if (center != null && center.c() != 0.0 && center.d() != 0.0) {
+        if (center != null && center.getLatitude() != 0.0 && center.getLongitude() != 0.0) {
             CameraPosition position = new CameraPosition.Builder()
                 .target(center)
-                .f(zoom)
-                .a(0)
+                .zoom(zoom)
+                .bearing(0)
                 .build();
 
             if (smooth) {
-                mapboxMap.h(CameraUpdateFactory.newCameraPosition(position), getAnimationDuration(mapboxMap.getCameraPosition().target, center));
+                mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), getAnimationDuration(mapboxMap.getCameraPosition().target, center));
             } else {
                 mapboxMap.setCameraPosition(position);
             }
@@ -465,7 +465,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         }
         // Bearing is taken from the new position back to the old one before the marker moves; a
         // zero coordinate hides the marker instead.
-        if (geoPosition != null && geoPosition.c() != 0.0 && geoPosition.d() != 0.0) {
+        if (geoPosition != null && geoPosition.getLatitude() != 0.0 && geoPosition.getLongitude() != 0.0) {
             Float azimuth = RouteUtils.bearingBetween(geoPosition, marker.getLatLng());
             marker.setLatLng(geoPosition);
             marker.setIconOpacity(1.0f);

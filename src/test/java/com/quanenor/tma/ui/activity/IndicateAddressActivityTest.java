@@ -107,7 +107,7 @@ public class IndicateAddressActivityTest {
         IndicateAddressActivity activity = controller.get();
         // The lookups for the corporate location, where there is no address, are still retrying.
         MapboxMap map = ReflectionHelpers.getField(activity, "mapboxMap");
-        map.setCameraPosition(new CameraPosition.Builder().target(new LatLng(50.2585, 19.0236)).f(17).build());
+        map.setCameraPosition(new CameraPosition.Builder().target(new LatLng(50.2585, 19.0236)).zoom(17).build());
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

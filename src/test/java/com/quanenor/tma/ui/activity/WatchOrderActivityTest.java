@@ -108,8 +108,8 @@ public class WatchOrderActivityTest {
             assertEquals(activity.getString(R.string.driver_caps) + "Piotr Zielinski", ((TextView) activity.findViewById(R.id.driver_name_tv)).getText().toString());
             assertEquals("Skoda Octavia SK 12345", ((TextView) activity.findViewById(R.id.car_name_tv)).getText().toString());
             Symbol taxi = ReflectionHelpers.getField(activity, "taxiMarker");
-            assertEquals(50.2651, taxi.getLatLng().c(), 1e-6);
-            assertEquals(19.0297, taxi.getLatLng().d(), 1e-6);
+            assertEquals(50.2651, taxi.getLatLng().getLatitude(), 1e-6);
+            assertEquals(19.0297, taxi.getLatLng().getLongitude(), 1e-6);
             assertEquals(1.0f, taxi.getIconOpacity(), 0);
             assertEquals(RouteUtils.bearingBetween(new LatLng(50.2651, 19.0297), new LatLng(0, 0)), taxi.getIconRotate(), 1e-3);
             assertNotNull(ReflectionHelpers.getField(activity, "routeLine"));
@@ -188,7 +188,7 @@ public class WatchOrderActivityTest {
         // No status comes, so the taxi marker stays hidden; the camera fits the start and the end.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         MapboxMap map = ReflectionHelpers.getField(activity, "mapboxMap");
-        assertEquals(50.2625, map.getCameraPosition().target.c(), 0.01);
-        assertEquals(19.0256, map.getCameraPosition().target.d(), 0.01);
+        assertEquals(50.2625, map.getCameraPosition().target.getLatitude(), 0.01);
+        assertEquals(19.0256, map.getCameraPosition().target.getLongitude(), 0.01);
     }
 }
