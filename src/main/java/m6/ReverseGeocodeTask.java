@@ -22,7 +22,7 @@ public class ReverseGeocodeTask extends AsyncTask<GeoPoint, Void, Address2> {
     @Override
     protected Address2 doInBackground(GeoPoint... params) {
         GeoPoint point = params[0];
-        for (Address2 candidate : new PlaceSearch(App.getInstance().getMaxPassengers())
+        for (Address2 candidate : new PlaceSearch(App.getInstance().getAddressSearchRadius())
                 .findAddresses(point.latitude, point.longitude)) {
             if (candidate.isComplete()) {
                 return candidate;

@@ -476,11 +476,11 @@ public class OrderDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // With more than one corporate the user chooses in a dialog; otherwise the
-                // corporate's number, which getCorporateName returns, is dialled directly.
+                // corporate's number, which getCorporatePhone returns, is dialled directly.
                 if (App.getInstance().getCorporates().size() > 1) {
                     new CallDialog(getContext()).show();
                 } else {
-                    String number = App.getInstance().getCorporateName();
+                    String number = App.getInstance().getCorporatePhone();
                     if (number != null && !number.isEmpty()) {
                         App.getInstance().dialPhone(number);
                     } else {

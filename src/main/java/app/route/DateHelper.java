@@ -103,10 +103,10 @@ public class DateHelper {
             return context.getString(R.string.unknown);
         } else {
             long remainingMinutes = remainingSeconds/60;
-            // This is the last digit, not a division. Numbers ending in 2-4 take the minutes_1
-            // plural form, e.g. 22 or 34, but the teens 12-14 take minutes_2.
-            long remainingMinutesDivBy10 = remainingMinutes % 10;
-            if ((remainingMinutesDivBy10 == 2 || remainingMinutesDivBy10 == 3 || remainingMinutesDivBy10 == 4) && remainingMinutes % 100 / 10 != 1){
+            // Numbers ending in 2-4 take the minutes_1 plural form, e.g. 22 or 34, but the teens
+            // 12-14 take minutes_2.
+            long remainingMinutesLastDigit = remainingMinutes % 10;
+            if ((remainingMinutesLastDigit == 2 || remainingMinutesLastDigit == 3 || remainingMinutesLastDigit == 4) && remainingMinutes % 100 / 10 != 1){
                 return String.valueOf(remainingMinutes) + " " + context.getString(R.string.minutes_1);
             } else {
                 return String.valueOf(remainingMinutes) + " " + context.getString(R.string.minutes_2);
@@ -130,8 +130,8 @@ public class DateHelper {
             // Long values are compared with ==, which tests object identity. That only holds for
             // the boxed values that are cached.
             if (pair.first == pair.second) {
-                long remainingMinutesDivBy10 = remainingMinutes % 10;
-                if ((remainingMinutesDivBy10 == 2 || remainingMinutesDivBy10 == 3 || remainingMinutesDivBy10 == 4) && remainingMinutes % 100 / 10 != 1){
+                long remainingMinutesLastDigit = remainingMinutes % 10;
+                if ((remainingMinutesLastDigit == 2 || remainingMinutesLastDigit == 3 || remainingMinutesLastDigit == 4) && remainingMinutes % 100 / 10 != 1){
                     return String.valueOf(remainingMinutes) + " " + context.getString(R.string.minutes_1);
                 } else {
                     return String.valueOf(remainingMinutes) + " " + context.getString(R.string.minutes_2);
@@ -156,8 +156,8 @@ public class DateHelper {
             long remainingMinutes = remainingSeconds/60;
             Pair<Long, Long> pair = RouteUtils.toConvertedPair(remainingMinutes);
             if (pair.first == pair.second) {
-                long remainingMinutesDivBy10 = remainingMinutes % 10;
-                if (remainingMinutesDivBy10 == 2 || remainingMinutesDivBy10 == 3 || remainingMinutesDivBy10 == 4){
+                long remainingMinutesLastDigit = remainingMinutes % 10;
+                if (remainingMinutesLastDigit == 2 || remainingMinutesLastDigit == 3 || remainingMinutesLastDigit == 4){
                     return String.valueOf(remainingMinutes);
                 } else {
                     return String.valueOf(remainingMinutes);

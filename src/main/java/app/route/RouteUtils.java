@@ -171,8 +171,8 @@ public class RouteUtils {
         return result;
     }
 
-    public static String formatConvertedAmount(double amount, double miles) {
-        double converted = convertAmount(amount, miles);
+    public static String formatConvertedAmount(double amount, double factor) {
+        double converted = convertAmount(amount, factor);
 
         String result;
         if (converted < 50) {
@@ -183,14 +183,14 @@ public class RouteUtils {
         return result;
     }
 
-    public static double convertAmount(double amount, double miles) {
+    public static double convertAmount(double amount, double factor) {
         // A zero factor falls back to the app-wide value; a factor of exactly 1 skips
         // multiplication, leaving only rounding to cents.
-        if (miles == 0) {
-            miles = App.getInstance().getMapMinZoom();
+        if (factor == 0) {
+            factor = App.getInstance().getAmountFactor();
         }
-        if (miles != 1) {
-            amount *= miles;
+        if (factor != 1) {
+            amount *= factor;
         }
         amount = ((double) Math.round(amount * 100)) / 100;
         return amount;
@@ -216,7 +216,7 @@ public class RouteUtils {
      * @return The formatted price.
      */
     public static String formatPriceWithConversion(double price, boolean converted) {
-        double rate = App.getInstance().getZoomRatio();
+        double rate = App.getInstance().getPriceRate();
         // A rate of 1 or loyalty without a forced conversion shows the raw price with one decimal,
         // unrounded to cents.
         if (rate == 1 || (App.getInstance().isLoyaltyEnabled() && !converted)) {
@@ -249,7 +249,7 @@ public class RouteUtils {
         // A zero conversion falls back to the app-wide factor; the cut-off here is 50 with two
         // decimals, unlike 100 with one decimal in formatPriceWithConversion.
         if (conversion == 0) {
-            conversion = App.getInstance().getMapZoomFactor();
+            conversion = App.getInstance().getPriceConversion();
         }
         double priceBefore = price;
         double priceAfter = price * conversion;
@@ -290,7 +290,7 @@ public class RouteUtils {
     public static Pair<Long, Long> toConvertedPair(long original) {
         // The cast to int happens before widening back to long, so products beyond the int range
         // are lost.
-        long converted = (int) Math.round(original * App.getInstance().getTileScale());
+        long converted = (int) Math.round(original * App.getInstance().getMinutesRangeFactor());
         return new Pair<>(original, converted);
     }
 
@@ -364,7 +364,7 @@ public class RouteUtils {
         if (order.getEndAddress().isValid()) {
             int length = distanceMeters(order.getStartAddress().lat, order.getStartAddress().lon,
                     order.getEndAddress().lat, order.getEndAddress().lon);
-            if (length < App.getInstance().getMaxItems()) {
+            if (length < App.getInstance().getMinOrderLength()) {
                 return R.string.min_order_len_exc;
             }
             if (length > App.getInstance().getOrderDistanceLimit()) {

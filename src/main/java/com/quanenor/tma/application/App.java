@@ -128,7 +128,7 @@ public class App extends Application {
     }
 
     /** The phone number of the current corporate, which the call buttons dial. */
-    public String getCorporateName() {
+    public String getCorporatePhone() {
         return text(R.string.corporate_phone);
     }
 
@@ -155,12 +155,12 @@ public class App extends Application {
     }
 
     /** The Facebook page's address. */
-    public String getSessionToken() {
+    public String getFacebookPageUrl() {
         return text(R.string.facebook_page_url);
     }
 
     /** The Instagram page's address. */
-    public String getSessionAddress() {
+    public String getInstagramPageUrl() {
         return text(R.string.instagram_page_url);
     }
 
@@ -198,19 +198,19 @@ public class App extends Application {
     public int getReservationSeconds() { return number(R.integer.reservation_seconds); }
     public int getOrderExpirySeconds() { return number(R.integer.order_expiry_seconds); }
     /** The search radius of place suggestions, in metres. */
-    public int getDisplayTypeId() { return number(R.integer.display_type_id); }
+    public int getSuggestionSearchRadius() { return number(R.integer.display_type_id); }
     /** The search radius of the addresses at a map point, in metres. */
-    public int getMaxPassengers() { return number(R.integer.max_passengers); }
+    public int getAddressSearchRadius() { return number(R.integer.max_passengers); }
     /** The minimum order length, in metres. */
-    public int getMaxItems() { return number(R.integer.max_items); }
+    public int getMinOrderLength() { return number(R.integer.max_items); }
     public int getOrderDistanceLimit() { return number(R.integer.order_distance_limit); }
     public int getSearchRadiusMeters() { return number(R.integer.search_radius_meters); }
     public int getSessionStatus() { return number(R.integer.session_status); }
     public int getUserType() { return number(R.integer.user_type); }
-    public double getMapMinZoom() { return decimal(R.string.map_min_zoom); }
-    public double getMapZoomFactor() { return decimal(R.string.map_zoom_factor); }
-    public double getTileScale() { return decimal(R.string.tile_scale); }
-    public double getZoomRatio() { return decimal(R.string.zoom_ratio); }
+    public double getAmountFactor() { return decimal(R.string.map_min_zoom); }
+    public double getPriceConversion() { return decimal(R.string.map_zoom_factor); }
+    public double getMinutesRangeFactor() { return decimal(R.string.tile_scale); }
+    public double getPriceRate() { return decimal(R.string.zoom_ratio); }
 
     // Session
 

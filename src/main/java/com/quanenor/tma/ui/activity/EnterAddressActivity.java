@@ -530,7 +530,7 @@ public class EnterAddressActivity extends Activity implements AddressListener {
 		suggestionList = (ExpandedListView) findViewById(R.id.search_autocomplete_list);
 
 		addressAdapter = new PlaceAutoCompleteAdapter(this, true,
-				App.getInstance().getDisplayTypeId());
+				App.getInstance().getSuggestionSearchRadius());
 		addressAdapter.setListView(suggestionList);
 		// Suggestions are limited to one result, which the single-row check on Done relies on.
 		addressAdapter.setMaxResults(1);

@@ -325,7 +325,7 @@ public class IndicateAddressActivity extends FragmentActivity {
                 return null;
             }
 
-            PlaceSearch placeSearch = new PlaceSearch(App.getInstance().getMaxPassengers());
+            PlaceSearch placeSearch = new PlaceSearch(App.getInstance().getAddressSearchRadius());
             GeoPoint point = params[0];
             this.latitude = point.latitude;
             this.longitude = point.longitude;

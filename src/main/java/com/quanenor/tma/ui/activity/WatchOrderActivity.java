@@ -583,8 +583,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
                     new CallDialog(WatchOrderActivity.this).show();
 
                 } else {
-                    // getCorporateName gives the corporate's phone number, dialled here.
-                    String taxiCenterPhoneNumber = App.getInstance().getCorporateName();
+                    // getCorporatePhone gives the corporate's phone number, dialled here.
+                    String taxiCenterPhoneNumber = App.getInstance().getCorporatePhone();
                     if (taxiCenterPhoneNumber != null && !taxiCenterPhoneNumber.isEmpty()) {
                         App.getInstance().dialPhone(taxiCenterPhoneNumber);
                     } else {

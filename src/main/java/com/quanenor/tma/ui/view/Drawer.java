@@ -141,15 +141,15 @@ public class Drawer extends LinearLayout {
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// With more than one corporate the user picks in a dialog. Otherwise the value
-					// of getCorporateName is passed straight to dialPhone.
+					// of getCorporatePhone is passed straight to dialPhone.
 					if(App.getInstance().getCorporates().size() > 1){
 						CallDialog callDialog = new CallDialog(context);
 						callDialog.show();
 					}else{
-						String corporateName = App.getInstance().getCorporateName();
+						String corporatePhone = App.getInstance().getCorporatePhone();
 						// A null or empty value shows a toast instead of dialling.
-						if ((corporateName != null) && !(corporateName.isEmpty())) {
-							App.getInstance().dialPhone(corporateName);
+						if ((corporatePhone != null) && !(corporatePhone.isEmpty())) {
+							App.getInstance().dialPhone(corporatePhone);
 						}
 						else {
 							App.getInstance().showToast(R.string.corporate_phone_number_not_set);
@@ -191,11 +191,11 @@ public class Drawer extends LinearLayout {
 		if(getResources().getInteger(R.integer.quanenor_corporate_licence) != 356245678){
 			partnerButton.setVisibility(GONE);
 		}
-		// The session token is used as the URL this button opens. An empty token hides the button.
-		if(!App.getInstance().getSessionToken().isEmpty()) {
+		// The Facebook page URL is the URL this button opens. An empty URL hides the button.
+		if(!App.getInstance().getFacebookPageUrl().isEmpty()) {
 			facebookButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					String url = App.getInstance().getSessionToken();
+					String url = App.getInstance().getFacebookPageUrl();
 					if (!url.isEmpty()) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -209,12 +209,12 @@ public class Drawer extends LinearLayout {
 			facebookButton.setVisibility(GONE);
 		}
 
-		// The session address is used as the URL this button opens. An empty value hides the
+		// The Instagram page URL is the URL this button opens. An empty value hides the
 		// button.
-		if(!App.getInstance().getSessionAddress().isEmpty()) {
+		if(!App.getInstance().getInstagramPageUrl().isEmpty()) {
 			instagramButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					String url = App.getInstance().getSessionAddress();
+					String url = App.getInstance().getInstagramPageUrl();
 					if (!url.isEmpty()) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						if (intent.resolveActivity(context.getPackageManager()) != null) {
