@@ -91,8 +91,8 @@ public class Orders {
         }
         pb.appendAll(Packet.encodeByte(45));
         pb.appendAll(Packet.writeShort(known));
-        pb.appendAll(Packet.writeRoomRef(state));
-        pb.appendAll(Packet.writeTrade(taxi));
+        pb.appendAll(Packet.writeOrderStatus(state));
+        pb.appendAll(Packet.writeTaxiInfo(taxi));
         pb.appendAll(Packet.writeDouble(0));
         pb.appendAll(Packet.writeDate(new Date(arrival)));
         pb.appendAll(Packet.writeShort(0));

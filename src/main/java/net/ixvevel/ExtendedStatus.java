@@ -21,13 +21,13 @@ public class ExtendedStatus extends Packet
 
     public int status = 0;
 
-    public OrderStatus room = new OrderStatus();
+    public OrderStatus orderStatus = new OrderStatus();
 
-    public TaxiInfoCallback trade = new TaxiInfoCallback();
+    public TaxiInfoCallback taxi = new TaxiInfoCallback();
 
     public double ratio = 0;
 
-    public Date openedAt = new Date();
+    public Date arrivalTime = new Date();
 
     public Date closedAt = new Date();
 
@@ -40,12 +40,12 @@ public class ExtendedStatus extends Packet
             throws DecodeException
     {
         this.status = Packet.readShort(pb);
-        this.room = Packet.readRoomRef(pb);
-        this.trade = Packet.readTrade(pb);
+        this.orderStatus = Packet.readOrderStatus(pb);
+        this.taxi = Packet.readTaxiInfo(pb);
         this.ratio = Packet.readDouble(pb);
-        this.openedAt = Packet.readDate(pb);
+        this.arrivalTime = Packet.readDate(pb);
         // Flags come before the point list, and closedAt is read last, after the points, so it is
-        // not adjacent to openedAt on the wire.
+        // not adjacent to arrivalTime on the wire.
         this.flags = Packet.readShort(pb);
 
         // Points is variable length, so loop

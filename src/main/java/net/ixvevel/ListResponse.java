@@ -15,20 +15,20 @@ public class ListResponse extends Packet
         this.type = 23;
     }
 
-    public String cursor = "";
+    public String host = "";
 
     public ArrayList<BillInfo> entries = new ArrayList<BillInfo>();
 
     @Override
     public void decode(PacketBuffer pb) throws DecodeException
     {
-        this.cursor = Packet.readString(pb);
+        this.host = Packet.readString(pb);
         // The list is preceded by its 2-byte count; a zero count yields an empty list.
         int numEntries = Packet.readShort(pb);
         for (int i = 0; i < numEntries; i++)
         {
-            // Every entry is built with the cursor string read first.
-            this.entries.add(Packet.readNamedEntry(pb, this.cursor));
+            // Every entry is built with the host string read first.
+            this.entries.add(Packet.readNamedEntry(pb, this.host));
         }
     }
 }

@@ -3,7 +3,7 @@ package net.ixvevel;
 import model.OrderStatus;
 
 /**
- * Outbound packet of type 3: an 8-byte event time followed by a 2-byte room reference.
+ * Outbound packet of type 3: an 8-byte event time followed by a 2-byte order status.
  */
 public class Notification extends Packet
 {
@@ -14,14 +14,14 @@ public class Notification extends Packet
 
     public long eventTime = 0;
 
-    public OrderStatus room = new OrderStatus();
+    public OrderStatus orderStatus = new OrderStatus();
 
     @Override
     public PacketBuffer encode()
     {
         PacketBuffer ret = new PacketBuffer();
         ret.appendAll(Packet.writeLong(eventTime));
-        ret.appendAll(Packet.writeRoomRef(room));
+        ret.appendAll(Packet.writeOrderStatus(orderStatus));
         return ret;
     }
 

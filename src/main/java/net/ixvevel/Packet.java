@@ -56,12 +56,11 @@ public class Packet
     /**
      * Parses and returns a new BillInfo object
      */
-    public static BillInfo readNamedEntry(PacketBuffer pb, String title)
+    public static BillInfo readNamedEntry(PacketBuffer pb, String host)
             throws DecodeException
     {
-        // Only the entry name is on the wire; the title comes from the caller.
-        BillInfo ret = new BillInfo(Packet.readString(pb), title);
-        return ret;
+        // Only the entry name is on the wire; the host comes from the caller.
+        return new BillInfo(Packet.readString(pb), host);
     }
 
     /**
@@ -120,8 +119,7 @@ public class Packet
             throws DecodeException
     {
         // Stored as milliseconds since the epoch.
-        Date ret = new Date(Packet.readLong(pb));
-        return ret;
+        return new Date(Packet.readLong(pb));
     }
 
     /**
@@ -264,7 +262,7 @@ public class Packet
         PlayerData ret = new PlayerData();
         ret.id = Packet.readLong(pb);
         // The status is a 2-byte value placed right after the 8-byte id.
-        ret.status = Packet.readRoomRef(pb);
+        ret.status = Packet.readOrderStatus(pb);
         ret.name = Packet.readString(pb);
         ret.title = Packet.readString(pb);
         ret.description = Packet.readString(pb);
@@ -296,7 +294,7 @@ public class Packet
     {
         PacketBuffer ret = new PacketBuffer();
         ret.appendAll(Packet.writeLong(playerData.id));
-        ret.appendAll(Packet.writeRoomRef(playerData.status));
+        ret.appendAll(Packet.writeOrderStatus(playerData.status));
         ret.appendAll(Packet.writeString(playerData.name));
         ret.appendAll(Packet.writeString(playerData.title));
         ret.appendAll(Packet.writeString(playerData.description));
@@ -324,22 +322,22 @@ public class Packet
     /**
      * Parses and returns a new OrderStatus object
      */
-    public static OrderStatus readRoomRef(PacketBuffer pb)
+    public static OrderStatus readOrderStatus(PacketBuffer pb)
             throws DecodeException
     {
-        OrderStatus roomRef = new OrderStatus();
+        OrderStatus orderStatus = new OrderStatus();
         // OrderStatus is carried as one unsigned 2-byte value.
-        roomRef.code = Packet.readShort(pb);
-        return roomRef;
+        orderStatus.code = Packet.readShort(pb);
+        return orderStatus;
     }
 
     /**
      * Prepares a new PacketBuffer from a OrderStatus object
      */
-    public static PacketBuffer writeRoomRef(OrderStatus roomRef)
+    public static PacketBuffer writeOrderStatus(OrderStatus orderStatus)
     {
         PacketBuffer ret = new PacketBuffer();
-        ret.appendAll(Packet.writeShort(roomRef.code));
+        ret.appendAll(Packet.writeShort(orderStatus.code));
         return ret;
     }
 
@@ -436,54 +434,54 @@ public class Packet
      * Parses the current packet and returns a TaxiInfoCallback object,
      * without its trailing string field
      */
-    public static TaxiInfoCallback readTradeShort(PacketBuffer pb)
+    public static TaxiInfoCallback readTaxiInfoShort(PacketBuffer pb)
             throws DecodeException
     {
-        // Same layout as readTrade but stops before the trailing note string.
-        TaxiInfoCallback trade = new TaxiInfoCallback();
-        trade.id = Packet.readShort(pb);
-        trade.driverName = Packet.readString(pb);
-        trade.carName = Packet.readString(pb);
-        trade.phoneNumber = Packet.readString(pb);
-        trade.latitude = Packet.readDouble(pb);
-        trade.longitude = Packet.readDouble(pb);
-        trade.kind = Packet.readShort(pb);
-        return trade;
+        // Same layout as readTaxiInfo but stops before the trailing note string.
+        TaxiInfoCallback taxi = new TaxiInfoCallback();
+        taxi.id = Packet.readShort(pb);
+        taxi.driverName = Packet.readString(pb);
+        taxi.carName = Packet.readString(pb);
+        taxi.phoneNumber = Packet.readString(pb);
+        taxi.latitude = Packet.readDouble(pb);
+        taxi.longitude = Packet.readDouble(pb);
+        taxi.kind = Packet.readShort(pb);
+        return taxi;
     }
 
     /**
      * Parses the current packet and returns a TaxiInfoCallback object
      */
-    public static TaxiInfoCallback readTrade(PacketBuffer pb)
+    public static TaxiInfoCallback readTaxiInfo(PacketBuffer pb)
             throws DecodeException
     {
-        // Order matches writeTrade, including the trailing note.
-        TaxiInfoCallback trade = new TaxiInfoCallback();
-        trade.id = Packet.readShort(pb);
-        trade.driverName = Packet.readString(pb);
-        trade.carName = Packet.readString(pb);
-        trade.phoneNumber = Packet.readString(pb);
-        trade.latitude = Packet.readDouble(pb);
-        trade.longitude = Packet.readDouble(pb);
-        trade.kind = Packet.readShort(pb);
-        trade.note = Packet.readString(pb);
-        return trade;
+        // Order matches writeTaxiInfo, including the trailing note.
+        TaxiInfoCallback taxi = new TaxiInfoCallback();
+        taxi.id = Packet.readShort(pb);
+        taxi.driverName = Packet.readString(pb);
+        taxi.carName = Packet.readString(pb);
+        taxi.phoneNumber = Packet.readString(pb);
+        taxi.latitude = Packet.readDouble(pb);
+        taxi.longitude = Packet.readDouble(pb);
+        taxi.kind = Packet.readShort(pb);
+        taxi.note = Packet.readString(pb);
+        return taxi;
     }
 
     /**
      * Prepares a new PacketBuffer from a TaxiInfoCallback object
      */
-    public static PacketBuffer writeTrade(TaxiInfoCallback trade)
+    public static PacketBuffer writeTaxiInfo(TaxiInfoCallback taxi)
     {
         PacketBuffer ret = new PacketBuffer();
-        ret.appendAll(Packet.writeShort(trade.id));
-        ret.appendAll(Packet.writeString(trade.driverName));
-        ret.appendAll(Packet.writeString(trade.carName));
-        ret.appendAll(Packet.writeString(trade.phoneNumber));
-        ret.appendAll(Packet.writeDouble(trade.latitude));
-        ret.appendAll(Packet.writeDouble(trade.longitude));
-        ret.appendAll(Packet.writeShort(trade.kind));
-        ret.appendAll(Packet.writeString(trade.note));
+        ret.appendAll(Packet.writeShort(taxi.id));
+        ret.appendAll(Packet.writeString(taxi.driverName));
+        ret.appendAll(Packet.writeString(taxi.carName));
+        ret.appendAll(Packet.writeString(taxi.phoneNumber));
+        ret.appendAll(Packet.writeDouble(taxi.latitude));
+        ret.appendAll(Packet.writeDouble(taxi.longitude));
+        ret.appendAll(Packet.writeShort(taxi.kind));
+        ret.appendAll(Packet.writeString(taxi.note));
         return ret;
     }
 

@@ -90,7 +90,7 @@ public class PacketBuffer
         byte[] ret = new byte[bytes.size()];
         for (int i = 0; i < bytes.size(); i++)
         {
-            ret[i] = (byte) ((int) bytes.elementAt(i) & (int) 0x00ff);
+            ret[i] = (byte) ((int) bytes.elementAt(i) & 0x00ff);
         }
         return ret;
     }

@@ -5,7 +5,7 @@ import model.Bounds;
 import model.TaxiInfoCallback;
 
 /**
- * Inbound packet of type 28: quantity, full trade record, then bounds.
+ * Inbound packet of type 28: quantity, full taxi record, then bounds.
  */
 public class PriceQuote extends Packet
 {
@@ -16,7 +16,7 @@ public class PriceQuote extends Packet
 
     public int quantity = 0;
 
-    public TaxiInfoCallback trade = new TaxiInfoCallback();
+    public TaxiInfoCallback taxi = new TaxiInfoCallback();
 
     public Bounds bounds = new Bounds();
 
@@ -24,7 +24,7 @@ public class PriceQuote extends Packet
     public void decode(PacketBuffer pb) throws DecodeException
     {
         this.quantity = Packet.readShort(pb);
-        this.trade = Packet.readTrade(pb);
+        this.taxi = Packet.readTaxiInfo(pb);
         this.bounds = Packet.readBounds(pb);
     }
 }

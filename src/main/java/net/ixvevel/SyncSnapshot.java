@@ -12,9 +12,9 @@ import model.TaxiInfoCallback;
  */
 public class SyncSnapshot extends Packet
 {
-    public OrderStatus roomRef = new OrderStatus();
+    public OrderStatus orderStatus = new OrderStatus();
 
-    public TaxiInfoCallback trade = new TaxiInfoCallback();
+    public TaxiInfoCallback taxi = new TaxiInfoCallback();
 
     public PlayerData profile = new PlayerData();
 
@@ -30,12 +30,12 @@ public class SyncSnapshot extends Packet
     @Override
     public void decode(PacketBuffer pb) throws DecodeException
     {
-        // Timestamp and version come first on the wire, then room reference, profile and the full
-        // trade record including its note.
+        // Timestamp and version come first on the wire, then order status, profile and the full
+        // taxi record including its note.
         this.timestamp = Packet.readDate(pb);
         this.version = Packet.readLong(pb);
-        this.roomRef = Packet.readRoomRef(pb);
+        this.orderStatus = Packet.readOrderStatus(pb);
         this.profile = Packet.readPlayerData(pb);
-        this.trade = Packet.readTrade(pb);
+        this.taxi = Packet.readTaxiInfo(pb);
     }
 }

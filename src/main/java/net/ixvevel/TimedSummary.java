@@ -7,8 +7,8 @@ import model.PlayerData;
 import model.TaxiInfoCallback;
 
 /**
- * Outbound packet of type 254 whose layout matches the SyncSnapshot decoder: date, revision, room
- * reference, profile, trade.
+ * Outbound packet of type 254 whose layout matches the SyncSnapshot decoder: date, revision, order
+ * status, profile, taxi.
  */
 public class TimedSummary extends Packet
 {
@@ -16,11 +16,11 @@ public class TimedSummary extends Packet
 
     public long revision = 0;
 
-    public OrderStatus roomRef = new OrderStatus();
+    public OrderStatus orderStatus = new OrderStatus();
 
     public PlayerData profile = new PlayerData();
 
-    public TaxiInfoCallback trade = new TaxiInfoCallback();
+    public TaxiInfoCallback taxi = new TaxiInfoCallback();
 
     public TimedSummary()
     {
@@ -34,9 +34,9 @@ public class TimedSummary extends Packet
         // Dates are sent as 8-byte millisecond counts via writeLong.
         ret.appendAll(Packet.writeDate(updatedAt));
         ret.appendAll(Packet.writeLong(revision));
-        ret.appendAll(Packet.writeRoomRef(roomRef));
+        ret.appendAll(Packet.writeOrderStatus(orderStatus));
         ret.appendAll(Packet.writePlayerData(profile));
-        ret.appendAll(Packet.writeTrade(trade));
+        ret.appendAll(Packet.writeTaxiInfo(taxi));
         return ret;
     }
 

@@ -77,19 +77,19 @@ public class PacketFactoryTest {
         Date opened = new Date(1700000000000L);
         Date closed = new Date(1700000600000L);
         ExtendedStatus p = (ExtendedStatus) create(45, wire(Packet.writeShort(1),
-                Packet.writeRoomRef(new OrderStatus(5)), Packet.writeTrade(taxi()),
+                Packet.writeOrderStatus(new OrderStatus(5)), Packet.writeTaxiInfo(taxi()),
                 Packet.writeDouble(1.5), Packet.writeDate(opened), Packet.writeShort(9),
                 Packet.writeShort(2), Packet.writeDouble(50.1), Packet.writeDouble(19.1),
                 Packet.writeDouble(50.2), Packet.writeDouble(-19.2), Packet.writeDate(closed)));
         assertEquals(1, p.status);
-        assertEquals(5, p.room.code);
-        assertEquals("Jan", p.trade.driverName);
-        assertEquals("Skoda", p.trade.carName);
-        assertEquals("600100200", p.trade.phoneNumber);
-        assertEquals(19.023782, p.trade.longitude, 1e-6);
-        assertEquals("white", p.trade.note);
+        assertEquals(5, p.orderStatus.code);
+        assertEquals("Jan", p.taxi.driverName);
+        assertEquals("Skoda", p.taxi.carName);
+        assertEquals("600100200", p.taxi.phoneNumber);
+        assertEquals(19.023782, p.taxi.longitude, 1e-6);
+        assertEquals("white", p.taxi.note);
         assertEquals(1.5, p.ratio, 1e-6);
-        assertEquals(opened, p.openedAt);
+        assertEquals(opened, p.arrivalTime);
         assertEquals(9, p.flags);
         assertEquals(2, p.points.size());
         assertEquals(50.2, p.points.get(1).latitude, 1e-6);
@@ -113,20 +113,20 @@ public class PacketFactoryTest {
         TimedSummary summary = new TimedSummary();
         summary.updatedAt = new Date(1700000000999L);
         summary.revision = -2;
-        summary.roomRef = new OrderStatus(4);
+        summary.orderStatus = new OrderStatus(4);
         summary.profile = order(1234567890123L, "Rynek 1");
-        summary.trade = taxi();
+        summary.taxi = taxi();
         SyncSnapshot sync = (SyncSnapshot) create(255, summary.encode());
         assertEquals(summary.updatedAt, sync.timestamp);
         assertEquals(-2, sync.version);
-        assertEquals(4, sync.roomRef.code);
+        assertEquals(4, sync.orderStatus.code);
         assertOrder(summary.profile, sync.profile);
-        assertEquals("white", sync.trade.note);
+        assertEquals("white", sync.taxi.note);
 
-        // ListResponse: every entry carries the cursor.
+        // ListResponse: every entry carries the host.
         ListResponse list = (ListResponse) create(23, wire(Packet.writeString("host-a"),
                 Packet.writeShort(2), Packet.writeString("F/1"), Packet.writeString("F/2")));
-        assertEquals("host-a", list.cursor);
+        assertEquals("host-a", list.host);
         assertEquals(2, list.entries.size());
         BillInfo second = list.entries.get(1);
         assertEquals("F/2", second.number);
@@ -163,10 +163,10 @@ public class PacketFactoryTest {
                 Packet.writePlayerData(order(1, "B")), Packet.writePlayerData(order(2, "C"))));
         assertOrder(order(2, "C"), batch.profiles.get(1));
 
-        PriceQuote quote = (PriceQuote) create(28, wire(Packet.writeShort(3), Packet.writeTrade(taxi()),
+        PriceQuote quote = (PriceQuote) create(28, wire(Packet.writeShort(3), Packet.writeTaxiInfo(taxi()),
                 Packet.writeDouble(12.5)));
         assertEquals(3, quote.quantity);
-        assertEquals("Skoda", quote.trade.carName);
+        assertEquals("Skoda", quote.taxi.carName);
         assertEquals(12.5, quote.bounds.value, 1e-6);
 
         ItemRef owner = new ItemRef();

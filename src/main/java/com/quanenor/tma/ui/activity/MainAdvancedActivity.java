@@ -373,7 +373,7 @@ public class MainAdvancedActivity extends Activity implements VersionChecker.Lis
 				@Override
 				public void run() {
 					// Status 2: the server does not know the order (any more), so it is closed.
-					OrderStatus state = status.status == 2 ? new OrderStatus(10) : status.room;
+					OrderStatus state = status.status == 2 ? new OrderStatus(10) : status.orderStatus;
 					App.getInstance().getCurrentOrders().get(order).status = state;
 					drawer.setCurrentOrdersNumber(App.getInstance().countPendingOrders());
 					if (order.equals(followedOrder)) {

@@ -123,8 +123,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
 
                     if (status.status == 1) {
                         // In state 14 the route is dropped and the camera fits only the markers.
-                        boolean hasRoute = status.room.code == 14;
-                        updateMarkerPosition(taxiMarker, new LatLng(status.trade.latitude, status.trade.longitude));
+                        boolean hasRoute = status.orderStatus.code == 14;
+                        updateMarkerPosition(taxiMarker, new LatLng(status.taxi.latitude, status.taxi.longitude));
                         updateRoute(hasRoute ? null : status.points);
                         fitCameraToRoute(hasRoute);
                         updateOrderStatus(status);
@@ -134,7 +134,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
                         // A (0, 0) position hides the taxi marker, and state 10 makes
                         // updateOrderStatus show the closed dialog and stop polling.
                         updateMarkerPosition(taxiMarker, new LatLng(0, 0));
-                        status.room = new OrderStatus(10);
+                        status.orderStatus = new OrderStatus(10);
                         updateOrderStatus(status);
                     }
 
@@ -418,10 +418,10 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
     }
 
     private void updateOrderStatus(final ExtendedStatus status) {
-        Log.d("WatchOrderActivity", "updateOrderStatus state=" + status.room.code);
+        Log.d("WatchOrderActivity", "updateOrderStatus state=" + status.orderStatus.code);
         // Kept in the order's data, so that a closed order leaves the count of pending ones.
-        orderDetails.status = status.room;
-        switch(status.room.code) {
+        orderDetails.status = status.orderStatus;
+        switch(status.orderStatus.code) {
         case 0:
         case 1:
         case 2:
@@ -433,16 +433,16 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         case 11:
         case 12:
         // The arrival time is shown only when it is under two hours (7200 s) away.
-        if (DateHelper.secondsUntil(this, status.openedAt) < 7200) {
-            titleView.setText(getString(R.string.arrival_time) + DateHelper.remainingMinutesText(this, status.openedAt, true));
+        if (DateHelper.secondsUntil(this, status.arrivalTime) < 7200) {
+            titleView.setText(getString(R.string.arrival_time) + DateHelper.remainingMinutesText(this, status.arrivalTime, true));
         }
         else
             titleView.setText(getString(R.string.arrival_time_unknown));
-        updateDriver(status.trade);
+        updateDriver(status.taxi);
         break;
         case 14:
             titleView.setText(getString(R.string.order_in_progress));
-            updateDriver(status.trade);
+            updateDriver(status.taxi);
             break;
         case 16:
         case 5:
@@ -452,8 +452,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         // Any state not listed counts as closed: polling stops and the dialog closes the screen.
         default:
             titleView.setText(getString(R.string.order_closed));
-            updateDriver(status.trade);
-            showOrderClosedDialog(status.room.code);
+            updateDriver(status.taxi);
+            showOrderClosedDialog(status.orderStatus.code);
             stopPolling();
             break;
         }
