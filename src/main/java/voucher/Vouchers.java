@@ -44,9 +44,9 @@ public class Vouchers {
             JSONObject account = array.getJSONObject(i);
             Voucher voucher = new Voucher(account);
             ArrayList<Voucher> vouchers = new ArrayList<>();
-            JSONArray corporates = account.getJSONArray("vouchers");
-            for (int j = 0; j < corporates.length(); j++) {
-                vouchers.add(new Voucher(corporates.getJSONObject(j)));
+            JSONArray accountVouchers = account.getJSONArray("vouchers");
+            for (int j = 0; j < accountVouchers.length(); j++) {
+                vouchers.add(new Voucher(accountVouchers.getJSONObject(j)));
             }
             accounts.add(voucher);
             corporateVouchers.put(voucher, vouchers);

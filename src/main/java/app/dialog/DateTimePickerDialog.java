@@ -75,10 +75,10 @@ public class DateTimePickerDialog extends Dialog {
         initCal.setTimeInMillis(initialMillis);
         calendar.setTimeInMillis(DateHelper.now().getTime());
 
-        int dI = 0;
-        int hI = calendar.get(Calendar.HOUR_OF_DAY);
-        int mI = calendar.get(Calendar.MINUTE);
-        int iI = -1;
+        int dayIndex = 0;
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int initialDayIndex = -1;
         // Builds one label per day starting from today and records which index, if any, falls on
         // the same calendar day as the initial time.
         for (int i = 0; i < total_days; i++) {
@@ -90,7 +90,7 @@ public class DateTimePickerDialog extends Dialog {
             if (calendar.get(Calendar.YEAR) == initCal.get(Calendar.YEAR) &&
                     calendar.get(Calendar.MONTH) == initCal.get(Calendar.MONTH) &&
                     calendar.get(Calendar.DAY_OF_MONTH) == initCal.get(Calendar.DAY_OF_MONTH)) {
-                iI = i;
+                initialDayIndex = i;
             }
 
             calendar.add(Calendar.DATE, 1);
@@ -112,13 +112,13 @@ public class DateTimePickerDialog extends Dialog {
         // A positive initial time opens the future tab. If that day is outside the offered range,
         // the first day is used with the time at 00:00.
         if (initialMillis > 0) {
-            if (iI >= 0) {
-                dI = iI;
-                hI = initCal.get(Calendar.HOUR_OF_DAY);
-                mI = initCal.get(Calendar.MINUTE);
+            if (initialDayIndex >= 0) {
+                dayIndex = initialDayIndex;
+                hour = initCal.get(Calendar.HOUR_OF_DAY);
+                minute = initCal.get(Calendar.MINUTE);
             } else {
-                hI = 0;
-                mI = 0;
+                hour = 0;
+                minute = 0;
             }
 
             selectTab(futureTextView);
@@ -134,9 +134,9 @@ public class DateTimePickerDialog extends Dialog {
         tintPicker(hourPicker, context.getResources().getColor(R.color.text_main));
         tintPicker(minutePicker, context.getResources().getColor(R.color.text_main));
 
-        dayPicker.setValue(dI);
-        hourPicker.setValue(hI);
-        minutePicker.setValue(mI);
+        dayPicker.setValue(dayIndex);
+        hourPicker.setValue(hour);
+        minutePicker.setValue(minute);
     }
 
     private boolean validateSelection() {

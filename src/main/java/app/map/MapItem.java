@@ -48,8 +48,8 @@ public abstract class MapItem implements java.lang.Comparable<app.map.MapItem>
         if ((object == null) || !(object instanceof app.map.MapItem)) {
             return false;
         }
-        app.map.MapItem id = (app.map.MapItem) object;
-        return sortOrder == id.getSortOrder();
+        app.map.MapItem other = (app.map.MapItem) object;
+        return sortOrder == other.getSortOrder();
     }
 
     public long getSortOrder() {

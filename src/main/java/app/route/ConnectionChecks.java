@@ -47,11 +47,11 @@ public class ConnectionChecks {
 			return false;
 		}
 	    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    NetworkInfo wifiOn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    // Only mobile and wifi are checked; either may be absent on the device, so a null result
 	    // counts as unavailable.
 	    boolean mobileAvailable = (mobileInfo != null && mobileInfo.isConnectedOrConnecting());
-	    boolean wifiAvailable = (wifiOn != null && wifiOn.isConnectedOrConnecting());
+	    boolean wifiAvailable = (wifiInfo != null && wifiInfo.isConnectedOrConnecting());
 	            
 	    return mobileAvailable || wifiAvailable;
 	}

@@ -72,10 +72,10 @@ public class PreferenceV2Adapter extends ArrayAdapter<PreferenceItem> {
             holder = (ViewHolder)view.getTag();
         }
         // Resolved on every bind; iconRes must be a valid drawable resource.
-        Drawable background = context.getResources().getDrawable(getItem(position).iconRes);
+        Drawable icon = context.getResources().getDrawable(getItem(position).iconRes);
         // With no drawable, a recycled row keeps the icon of the item it showed before.
-        if (background != null) {
-            holder.icon.setImageDrawable(background);
+        if (icon != null) {
+            holder.icon.setImageDrawable(icon);
         }
         holder.text.setText(getItem(position).text);
         return view;

@@ -30,14 +30,14 @@ public class GpsServiceClient {
         this.tag = tag;
     }
 
-    public void bindService2() {
+    public void bindService() {
         Log.d(tag, "bindService()");
         Intent intent = new Intent(context, GpsService.class);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         bound = true;
     }
 
-    public void unbindService2() {
+    public void unbindService() {
         Log.d(tag, "unbindService()");
         // Unbinds after every bindService, whatever it returned, as Android asks: also before
         // onServiceConnected has run or after the service was disconnected.

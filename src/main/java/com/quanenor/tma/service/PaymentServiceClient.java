@@ -29,14 +29,14 @@ public class PaymentServiceClient {
         this.tag = tag;
     }
 
-    public void bindService3() {
+    public void bindService() {
         Log.d(tag, "bindService()");
         Intent intent = new Intent(context, PaymentService.class);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         bound = true;
     }
 
-    public void unbindService3() {
+    public void unbindService() {
         Log.d(tag, "unbindService()");
         // Unbinds after every bindService, whatever it returned, as Android asks: also before
         // onServiceConnected has run or after the service was disconnected.

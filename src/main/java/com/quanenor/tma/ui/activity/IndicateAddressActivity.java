@@ -55,7 +55,7 @@ public class IndicateAddressActivity extends FragmentActivity {
     private LocationListener locationListener = null;
     private LocationManager locationManager = null;
     private boolean gpsRequested = false;
-    private GpsServiceClient screenTracker = null;
+    private GpsServiceClient locationService = null;
 
     private Address2 address;
     private boolean addressLoaded = false;
@@ -94,11 +94,11 @@ public class IndicateAddressActivity extends FragmentActivity {
         tracker = App.getInstance().getAnalyticsTracker();
         setContentView(R.layout.activity_indicate_address);
         // Created once here, then bound in onResume and unbound in onPause.
-        screenTracker = new GpsServiceClient(this, null, "IndicateAddressActivity");
+        locationService = new GpsServiceClient(this, null, "IndicateAddressActivity");
 
-        View screenLayout = findViewById(R.id.top_bar_layout);
+        View topBar = findViewById(R.id.top_bar_layout);
         // Tapping the top bar closes the screen without setting a result.
-        screenLayout.setOnClickListener(new View.OnClickListener() {
+        topBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 finish();
@@ -253,9 +253,9 @@ public class IndicateAddressActivity extends FragmentActivity {
 
                         // A passed-in "address" extra opens the map at zoom 17 on that point.
                         // Without it, the map opens at zoom 15 on the corporate location.
-                        Address2 corporateLocation = (Address2) IndicateAddressActivity.this.getIntent().getParcelableExtra("address");
-                        if (corporateLocation != null) {
-                            moveCamera(new LatLng(corporateLocation.latitude, corporateLocation.longitude), 17, false);
+                        Address2 passedAddress = (Address2) IndicateAddressActivity.this.getIntent().getParcelableExtra("address");
+                        if (passedAddress != null) {
+                            moveCamera(new LatLng(passedAddress.latitude, passedAddress.longitude), 17, false);
                         } else {
                             moveCamera(App.getInstance().getCorporateLocation().toLatLng(), 15, false);
                         }
@@ -413,7 +413,7 @@ public class IndicateAddressActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         mapView.onPause();
-        screenTracker.unbindService2();
+        locationService.unbindService();
         stopLocationUpdates();
     }
 
@@ -423,7 +423,7 @@ public class IndicateAddressActivity extends FragmentActivity {
         mapView.onResume();
         tracker.setScreenName("IndicateAddressActivity");
         tracker.send(new TrackingEventBuilder().build());
-        screenTracker.bindService2();
+        locationService.bindService();
         App.getInstance().restartIfNoSession();
         // Updates start before refreshGpsState, so the GPS hint reflects the manager this call has
         // just set.

@@ -123,10 +123,10 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
 
                     if (status.status == 1) {
                         // In state 14 the route is dropped and the camera fits only the markers.
-                        boolean hasRoute = status.orderStatus.code == 14;
+                        boolean routeDropped = status.orderStatus.code == 14;
                         updateMarkerPosition(taxiMarker, new LatLng(status.taxi.latitude, status.taxi.longitude));
-                        updateRoute(hasRoute ? null : status.points);
-                        fitCameraToRoute(hasRoute);
+                        updateRoute(routeDropped ? null : status.points);
+                        fitCameraToRoute(routeDropped);
                         updateOrderStatus(status);
                     }
 
@@ -177,7 +177,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
     private LoadingDialog progressDialog;
     private boolean polling = false;
     private boolean statusRequested;
-    private PaymentServiceClient orderStatusService = null;
+    private PaymentServiceClient paymentService = null;
     private GpsServiceClient locationService = null;
 
     private void fitCameraToRoute(boolean cancelled) {
@@ -276,8 +276,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
     }
 
     private void initSymbols(MapView mapView, MapboxMap mapboxMap, Style style, PlayerData orderData) {
-        GeoJsonOptions geoJsonOptionsWithCluster = new GeoJsonOptions().withTolerance(0.4f);
-        symbolManager = new SymbolManager(mapView, mapboxMap, style, null, geoJsonOptionsWithCluster);
+        GeoJsonOptions geoJsonOptions = new GeoJsonOptions().withTolerance(0.4f);
+        symbolManager = new SymbolManager(mapView, mapboxMap, style, null, geoJsonOptions);
         symbolManager.setIconAllowOverlap(true);
 
         Address startAddr = (orderData != null) ? orderData.getStartAddress() : null;
@@ -540,16 +540,16 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         startHandlerThread();
         setContentView(R.layout.activity_watch_order);
 
-        orderStatusService = new PaymentServiceClient(this, null, "WatchOrderActivity");
+        paymentService = new PaymentServiceClient(this, null, "WatchOrderActivity");
 
         Intent intent = getIntent();
         order = (Order)intent.getParcelableExtra("order");
-        HashMap<Order, PlayerData> hm = App.getInstance().getCurrentOrders();
+        HashMap<Order, PlayerData> currentOrders = App.getInstance().getCurrentOrders();
         // Matched by equals against the orders held by the app; orderDetails stays null when none
         // match.
-        for (Order o : hm.keySet()) {
+        for (Order o : currentOrders.keySet()) {
             if (o.equals(order)) {
-                orderDetails = hm.get(o);
+                orderDetails = currentOrders.get(o);
             }
         }
 
@@ -614,8 +614,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
     protected void onPause() {
         super.onPause();
         mapView.onPause();
-        orderStatusService.unbindService3();
-        locationService.unbindService2();
+        paymentService.unbindService();
+        locationService.unbindService();
         stopPolling();
     }
 
@@ -629,8 +629,8 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
 
         App.getInstance().restartIfNoSession();
 
-        orderStatusService.bindService3();
-        locationService.bindService2();
+        paymentService.bindService();
+        locationService.bindService();
 
         if (orderDetails == null) {
             MessageDialog dialog = new MessageDialog(WatchOrderActivity.this, getString(R.string.watching_order_is_not_posible_order_data_is_missing), null);
