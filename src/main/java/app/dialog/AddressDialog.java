@@ -62,7 +62,7 @@ public class AddressDialog extends Dialog {
                 if (listener != null) {
                     // Reads the address from the adapter by position, so it matches the order the
                     // rows are shown in.
-                    listener.onAddressSelected((Address2) adapter.getItem(position));
+                    listener.onAddressSelected(adapter.getItem(position));
                 }
                 dismiss();
             }

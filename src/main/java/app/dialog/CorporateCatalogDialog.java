@@ -62,7 +62,7 @@ public class CorporateCatalogDialog extends Dialog {
                 // A listener is optional; without one, a tap just closes the dialog and the choice
                 // is lost.
                 if (listener != null) {
-                    listener.onSelect((CatalogItem) adapter.getItem(position));
+                    listener.onSelect(adapter.getItem(position));
                 }
                 // Dismisses after the callback, so the listener runs while the dialog is still
                 // showing.

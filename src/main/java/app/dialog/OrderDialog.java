@@ -444,10 +444,10 @@ public class OrderDialog extends Dialog {
         });
         setViewEnabled(cancelButton, false);
 
-        separator1 = (View)findViewById(R.id.separator_1);
-        separator2 = (View)findViewById(R.id.separator_2);
-        separator3 = (View)findViewById(R.id.separator_3);
-        separator4 = (View)findViewById(R.id.separator_4);
+        separator1 = findViewById(R.id.separator_1);
+        separator2 = findViewById(R.id.separator_2);
+        separator3 = findViewById(R.id.separator_3);
+        separator4 = findViewById(R.id.separator_4);
 
         mapButton = (Button) findViewById(R.id.map_btn);
         // Only user type 2 gets a map button with a click handler; for others it stays hidden.

@@ -62,8 +62,7 @@ public class VoucherAccountAdapter extends ArrayAdapter<Vouchers.Voucher> {
         } else if (limit > 0 && limit < 10) {
             return LimitFormatter.formatDecimal(limit);
         }
-        String noLimit = getContext().getString(R.string.no_limit);
-        return noLimit;
+        return getContext().getString(R.string.no_limit);
     }
 
     public void setShowName(boolean showName) {

@@ -53,8 +53,7 @@ public class VoucherLimitAdapter extends ArrayAdapter<Vouchers.Voucher> {
             return LimitFormatter.formatDecimal(limit);
         }
         // Reached for negative limits, including -1.
-        String noLimit = getContext().getString(R.string.no_limit);
-        return noLimit;
+        return getContext().getString(R.string.no_limit);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class GpsService extends Service {
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(updateInterval);
         locationRequest.setFastestInterval(updateInterval);
-        // balanced power accuracy
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // A SecurityException from missing location permission is swallowed, so no updates arrive
         // and nothing is reported.

@@ -77,8 +77,7 @@ public class CashlessPaymentOptionsActivity extends Activity {
 				return null;
 
 			PaymentOptionsApi client = new PaymentOptionsApi();
-			List<PaymentOption> response = client.fetchOptions(token);
-			return response;
+			return client.fetchOptions(token);
 		}
 
 		@Override

@@ -783,7 +783,7 @@ public class EnterAddressActivity extends Activity implements AddressListener {
 					setCurrentField("ActionAddressTo");
 			}
 		});
-		myLocationButton = (View) findViewById(R.id.my_location_btn);
+		myLocationButton = findViewById(R.id.my_location_btn);
 		myLocationButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -284,7 +284,7 @@ public class WatchOrderActivity extends FragmentActivity implements VersionCheck
         LatLng startPos = (startAddr != null && startAddr.hasPosition()) ? startAddr.getPosition().toLatLng() : new LatLng(0, 0);
         // Markers with no known position are created at (0, 0) with zero opacity, so later updates
         // only move and reveal them.
-        startMarker = (Symbol)symbolManager.create(new SymbolOptions().withLatLng(startPos).withIconImage("icon-image-address-from").withIconSize(1.1f).withIconOpacity((startAddr != null && startAddr.hasPosition()) ? 1.0f : 0.0f).withSymbolSortKey(10.0f));
+        startMarker = symbolManager.create(new SymbolOptions().withLatLng(startPos).withIconImage("icon-image-address-from").withIconSize(1.1f).withIconOpacity((startAddr != null && startAddr.hasPosition()) ? 1.0f : 0.0f).withSymbolSortKey(10.0f));
 
         Address endAddr = (orderData != null) ? orderData.getEndAddress() : null;
         LatLng endPos = (endAddr != null && endAddr.hasPosition()) ? endAddr.getPosition().toLatLng() : new LatLng(0, 0);

@@ -51,7 +51,7 @@ public class ExpandedListView extends ListView{
 	    	totalHeight = maxHeight;
 
 	    // Changing the height of the ListView
-	    ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) this.getLayoutParams();
+	    ViewGroup.LayoutParams params = this.getLayoutParams();
 	    params.height = totalHeight;
 	    this.setLayoutParams(params);
 	    requestLayout();
