@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -87,7 +88,7 @@ public class BackendServer {
                 return;
             }
         }
-        throw new Refused(401);
+        throw new Refused(HttpURLConnection.HTTP_UNAUTHORIZED);
     }
 
     public void route(String path, final Handler handler) {
@@ -95,7 +96,7 @@ public class BackendServer {
     }
 
     private static void answer(HttpExchange exchange, Handler handler) throws IOException {
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         byte[] body;
         try {
             InputStream in = exchange.getRequestBody();
@@ -108,7 +109,7 @@ public class BackendServer {
             status = e.status;
             body = new byte[0];
         } catch (Exception e) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -3,6 +3,8 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * The backend's order intake (part of the taxi backend stand-in): takes a user's new order and
  * holds it among the orders whose status the server answers (Orders), under the next free id, with
@@ -29,7 +31,7 @@ public class OrderIntake {
             server.requireUser(request);
             JSONObject order = Orders.order(server, request.getLong("orderId"));
             if (order == null || !request.getString("phone").equals(order.optString("user"))) {
-                throw new BackendServer.Refused(404);
+                throw new BackendServer.Refused(HttpURLConnection.HTTP_NOT_FOUND);
             }
             synchronized (order) {
                 order.put("state", 7);

@@ -11,6 +11,7 @@ import model.OrderStatus;
 import model.TaxiInfoCallback;
 import net.ixvevel.Packet;
 import net.ixvevel.PacketBuffer;
+import version.VersionChecker;
 
 /**
  * Stand-in for a corporate's order server: answers an order's status as one packet, a type byte
@@ -66,7 +67,7 @@ public class Orders {
 
     private static byte[] status(BackendServer server, JSONObject request) throws Exception {
         if (request.optInt("version") < server.data("versions").getJSONObject(0).getInt("minVersionCode")) {
-            throw new BackendServer.Refused(426);
+            throw new BackendServer.Refused(VersionChecker.UPGRADE_REQUIRED);
         }
         JSONObject order = order(server, request.getLong("orderId"));
         PacketBuffer pb = new PacketBuffer();

@@ -3,6 +3,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class OtherParts {
                 return cities.getJSONObject(i);
             }
         }
-        throw new BackendServer.Refused(404);
+        throw new BackendServer.Refused(HttpURLConnection.HTTP_NOT_FOUND);
     }
 
     /** Great-circle distance in metres. */

@@ -3,6 +3,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -56,7 +57,7 @@ class VoucherAccounts {
                 }
             }
             // no voucher was issued under this id
-            throw new BackendServer.Refused(404);
+            throw new BackendServer.Refused(HttpURLConnection.HTTP_NOT_FOUND);
         });
     }
 }

@@ -357,7 +357,7 @@ public class RouteUtils {
         if (App.getInstance().getCorporateLocation() != null &&
                 distanceMeters(order.getStartAddress().lat, order.getStartAddress().lon,
                         App.getInstance().getCorporateLocation().latitude, App.getInstance().getCorporateLocation().longitude)
-                    > App.getInstance().getSearchRadiusMeters()) {
+                    > App.getInstance().getMaxDistanceFromCenter()) {
             return R.string.max_dist_from_city_center_to_order_exc;
         }
         // Length limits apply only when the end is valid, even if a destination is not required.

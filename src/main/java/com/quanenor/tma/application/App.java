@@ -204,7 +204,7 @@ public class App extends Application {
     /** The minimum order length, in metres. */
     public int getMinOrderLength() { return number(R.integer.max_items); }
     public int getOrderDistanceLimit() { return number(R.integer.order_distance_limit); }
-    public int getSearchRadiusMeters() { return number(R.integer.search_radius_meters); }
+    public int getMaxDistanceFromCenter() { return number(R.integer.search_radius_meters); }
     public int getSessionStatus() { return number(R.integer.session_status); }
     public int getUserType() { return number(R.integer.user_type); }
     public double getAmountFactor() { return decimal(R.string.map_min_zoom); }
